@@ -1,0 +1,65 @@
+package androidx.recyclerview;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class attr {
+        public static int fastScrollEnabled = 2130903541;
+        public static int fastScrollHorizontalThumbDrawable = 2130903542;
+        public static int fastScrollHorizontalTrackDrawable = 2130903543;
+        public static int fastScrollVerticalThumbDrawable = 2130903544;
+        public static int fastScrollVerticalTrackDrawable = 2130903545;
+        public static int layoutManager = 2130903710;
+        public static int recyclerViewStyle = 2130904033;
+        public static int reverseLayout = 2130904040;
+        public static int spanCount = 2130904108;
+        public static int stackFromEnd = 2130904123;
+
+        private attr() {
+        }
+    }
+
+    public static final class dimen {
+        public static int fastscroll_default_thickness = 2131099796;
+        public static int fastscroll_margin = 2131099797;
+        public static int fastscroll_minimum_range = 2131099798;
+        public static int item_touch_helper_max_drag_scroll_per_frame = 2131099808;
+        public static int item_touch_helper_swipe_escape_max_velocity = 2131099809;
+        public static int item_touch_helper_swipe_escape_velocity = 2131099810;
+
+        private dimen() {
+        }
+    }
+
+    public static final class id {
+        public static int item_touch_helper_previous_elevation = 2131231035;
+
+        private id() {
+        }
+    }
+
+    public static final class styleable {
+        public static int RecyclerView_android_clipToPadding = 1;
+        public static int RecyclerView_android_descendantFocusability = 2;
+        public static int RecyclerView_android_orientation;
+        public static int RecyclerView_fastScrollEnabled = 3;
+        public static int RecyclerView_fastScrollHorizontalThumbDrawable = 4;
+        public static int RecyclerView_fastScrollHorizontalTrackDrawable = 5;
+        public static int RecyclerView_fastScrollVerticalThumbDrawable = 6;
+        public static int RecyclerView_fastScrollVerticalTrackDrawable = 7;
+        public static int RecyclerView_layoutManager = 8;
+        public static int RecyclerView_reverseLayout = 9;
+        public static int RecyclerView_spanCount = 10;
+        public static int RecyclerView_stackFromEnd = 11;
+        public static int[] RecyclerView = new int[]{
+                16842948, 16842987, 16842993, R.attr.fastScrollEnabled, R.attr.fastScrollHorizontalThumbDrawable,
+                R.attr.fastScrollHorizontalTrackDrawable, R.attr.fastScrollVerticalThumbDrawable,
+                R.attr.fastScrollVerticalTrackDrawable, R.attr.layoutManager, R.attr.reverseLayout,
+                R.attr.spanCount, R.attr.stackFromEnd
+        };
+
+        private styleable() {
+        }
+    }
+}

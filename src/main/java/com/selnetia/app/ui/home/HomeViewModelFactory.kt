@@ -1,0 +1,11 @@
+package com.selnetia.app.ui.home
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+class HomeViewModelFactory(private val activity: HomeActivity) : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // modelClass is ignored, so every request gets a HomeViewModel bound to this activity.
+        return HomeViewModel(activity) as T
+    }
+}

@@ -1,0 +1,41 @@
+package com.selnetia.app.ui.home
+
+import com.selnetia.xv0ipm9cwt02.model.LineInfo
+import com.selnetia.app.storage.MmkvDataManager
+
+class LineInfoHandler(private val activity: HomeActivity) :
+    (Result<LineInfo>) -> Unit {
+    override fun invoke(result: Result<LineInfo>) {
+        result.getOrNull()?.apply {
+            val lineInfo = this.result
+            // Storage is written only when the fetched line info differs from the stored copy.
+            if (MmkvDataManager.getLineInfo() != lineInfo) {
+                MmkvDataManager.saveLineInfo(lineInfo)
+            }
+            // user level: 2 = VIP, 3 = SVIP
+            when (MmkvDataManager.getUserLevel()!!) {
+                2 -> {
+                    // Only the first line of the first VIP group is loaded.
+                    val line = lineInfo.vip[0]?.linelist?.get(0)
+                    if (line != null) {
+                        activity.lineNodeViewModel.loadNodeInfo(
+                            line.id.toString(),
+                            true
+                        )
+                    }
+                }
+
+                3 -> {
+                    // Only the first line of the first SVIP group is loaded.
+                    val line = lineInfo.svip[0]?.linelist?.get(0)
+                    if (line != null) {
+                        activity.lineNodeViewModel.loadNodeInfo(
+                            line.id.toString(),
+                            true
+                        )
+                    }
+                }
+            }
+        } ?: result.exceptionOrNull()?.printStackTrace()
+    }
+}

@@ -1,0 +1,52 @@
+package com.selnetia.app.ui.line
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.selnetia.xv0ipm9cwt02.model.LineInfo
+import unnamed.AppLogger
+
+/**
+ * There are exactly two fixed tabs: position 0 is VIP and position 1 is SVIP.
+ */
+class LineViewPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+
+    var result: LineInfo.Result? = null
+
+    override fun createFragment(position: Int): Fragment {
+        val tabType = if (position == 0) "VIP" else "SVIP"
+        val data = if (position == 0) result?.vip else result?.svip
+        AppLogger.d("ViewPagerAdapter createFragment: $tabType, data size: ${data?.size ?: 0}")
+        val fragment = LineListFragment()
+        val bundle = Bundle()
+        bundle.putString("tabType", tabType)
+        // A null list is passed as empty, so the fragment always receives a "data" list.
+        bundle.putParcelableArrayList("data", ArrayList(data ?: emptyList()))
+        fragment.arguments = bundle
+        return fragment
+    }
+
+    override fun getItemCount(): Int = 2
+
+    /**
+     * The id follows the list's hashCode, so new result contents change the id and the fragment is
+     * recreated instead of reused. With no list, the position is the id.
+     */
+    override fun getItemId(position: Int): Long {
+        return if (position == 0) {
+            result?.vip?.hashCode()?.toLong() ?: position.toLong()
+        } else {
+            result?.svip?.hashCode()?.toLong() ?: position.toLong()
+        }
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        // 检查是否包含指定 ID 的 Fragment
+        return when (itemId) {
+            result?.vip?.hashCode()?.toLong() -> true
+            result?.svip?.hashCode()?.toLong() -> true
+            else -> false
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.selnetia.xv0ipm9cwt02.model
+
+import unnamed.RequestBody
+
+/**
+ * Equality compares both nValue and body, per data class rules.
+ */
+data class RequestData(
+    val nValue: String,
+    val body: RequestBody
+)
