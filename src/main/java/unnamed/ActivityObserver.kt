@@ -8,6 +8,7 @@ import com.selnetia.xv0ipm9cwt02.model.DailyReward
 import com.selnetia.xv0ipm9cwt02.model.NodeInfo
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
+import unnamed.AppHelper as VpnHelper
 
 /** Handles HomeActivity results: kind 0 is the node info, any other kind is the daily reward. */
 class ActivityObserver(val activity: HomeActivity, val kind: Int) :

@@ -64,7 +64,7 @@ object AppHelper {
         MmkvDataManager.serverStorage?.remove("LINE_INFO_LIST")
         MmkvDataManager.settingsStorage?.remove("USER_TOKEN")
         MmkvDataManager.settingsStorage?.remove("USER_TYPE")
-        MmkvDataManager.settingsStorage?.remove("MEMBER_END_TIME")
+        MmkvDataManager.putLong("MEMBER_END_TIME", 0L)
         MmkvDataManager.settingsStorage?.remove("USER_LEVEL")
         MmkvDataManager.settingsStorage?.remove("USE_SERVER_INFO")
         MmkvDataManager.settingsStorage?.remove("MAIN_REFRESH_TIME")
@@ -364,4 +364,22 @@ object AppHelper {
     fun openLoginPage(context: Context) {
         ServiceStarter.start(context, 4)
     }
+
+    // Other spellings the callers use for the members above.
+    fun isRewardExpiredToday(day: String) = isRewardInProgress(day)
+
+    fun getCheckPath() = buildHealthCheckUrl()
+
+    fun getCountryIcon(context: Context, number: String) = getFlagResId(context, number)
+
+    fun logout(context: Context) = clearSessionData(context)
+
+    fun onKicked(context: Context) = clearSessionData(context)
+
+    fun handleKickedSession(context: Context, fragmentManager: FragmentManager, message: String) =
+        showKickedDialog(context, fragmentManager, message)
+
+    fun showErrorMessage(context: Context?, toastMsg: String?, defaultMsg: String) = showToast(context, toastMsg, defaultMsg)
+
+    fun showToastError(context: Context?, toastMsg: String?, defaultMsg: String) = showToast(context, toastMsg, defaultMsg)
 }

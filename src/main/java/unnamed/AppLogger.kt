@@ -2,7 +2,7 @@ package unnamed
 
 import android.util.Log
 
-class AppLogger : Configurator, ProbeListener, LoggerHook {
+class AppLogger {
 
     companion object {
         @JvmField
@@ -63,86 +63,6 @@ class AppLogger : Configurator, ProbeListener, LoggerHook {
         }
 
         private const val TAG = "com.example.vpnclient"
-        @JvmField
-        val instanceA = AppLogger()
-        @JvmField
-        val instanceB = AppLogger()
-        @JvmField
-        val instanceC = AppLogger()
-        @JvmField
-        val instanceD = AppLogger()
-        @JvmField
-        val instanceE = AppLogger()
-        @JvmField
-        val instanceF = AppLogger()
-        @JvmField
-        val instanceM = AppLogger()
-        @JvmField
-        val instanceN = AppLogger()
-        @JvmField
-        val instanceO = AppLogger()
-        @JvmField
-        val instanceP = AppLogger()
-        @JvmField
-        val instanceQ = AppLogger()
-        @JvmField
-        val instanceR = AppLogger()
-        @JvmField
-        val instanceS = AppLogger()
-        @JvmField
-        val instanceT = AppLogger()
-        @JvmField
-        val instanceU = AppLogger()
-        @JvmField
-        val instanceV = AppLogger()
-        @JvmField
-        val instanceW = AppLogger()
-        @JvmField
-        val instanceX = AppLogger()
-        @JvmField
-        val instanceY = AppLogger()
-        @JvmField
-        val instanceZ = AppLogger()
-        @JvmField
-        val instanceAA = AppLogger()
-        @JvmField
-        val instanceAB = AppLogger()
-        @JvmField
-        val instanceAC = AppLogger()
-        @JvmField
-        val instanceAD = AppLogger()
-        @JvmField
-        val instanceAE = AppLogger()
-        @JvmField
-        val instanceAF = AppLogger()
-        @JvmField
-        val instanceAH = AppLogger()
-        @JvmField
-        val instanceAI = AppLogger()
-        @JvmField
-        val instanceAJ = AppLogger()
         private const val MAX_CHUNK = 4000
-    }
-
-    fun currentTimeMillis(): Long {
-        return System.currentTimeMillis()
-    }
-
-    /**
-     * Each event type and its Source type share one encoder, so both are written the same way.
-     */
-    override fun configure(encoderConfig: EncoderConfig) {
-        encoderConfig.registerEncoder(ClientMetrics::class.java, ClientMetricsEncoder)
-        encoderConfig.registerEncoder(ClientMetricsSource::class.java, ClientMetricsEncoder)
-        encoderConfig.registerEncoder(LogEvent::class.java, LogEventEncoder)
-        encoderConfig.registerEncoder(LogEventSource::class.java, LogEventEncoder)
-        encoderConfig.registerEncoder(TraceEvent::class.java, TraceEventEncoder)
-        encoderConfig.registerEncoder(TraceEventSource::class.java, TraceEventEncoder)
-        encoderConfig.registerEncoder(NetworkEvent::class.java, NetworkEventEncoder)
-        encoderConfig.registerEncoder(NetworkEventSource::class.java, NetworkEventEncoder)
-        encoderConfig.registerEncoder(GlobalEvent::class.java, GlobalEventEncoder)
-        encoderConfig.registerEncoder(GlobalEventSource::class.java, GlobalEventEncoder)
-        encoderConfig.registerEncoder(SessionEvent::class.java, SessionEventEncoder)
-        encoderConfig.registerEncoder(SessionEventSource::class.java, SessionEventEncoder)
     }
 }

@@ -5,7 +5,11 @@ import java.io.FileInputStream
 
 import kotlin.io.use
 
+import okio.BufferedSink
 import okio.ByteString
+import okio.source
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
 class FileOrBytesRequestBody(
   val mediaType: MediaType?,
@@ -23,8 +27,8 @@ class FileOrBytesRequestBody(
   override fun writeTo(sink: BufferedSink) {
     when (kind) {
       // use closes the file stream after copying, even if the copy fails.
-      0 -> InputStreamSource(FileInputStream(content as File), Timeout.d).use { sink.i(it) }
-      else -> sink.u(content as ByteString)
+      0 -> FileInputStream(content as File).source().use { sink.writeAll(it) }
+      else -> sink.write(content as ByteString)
     }
   }
 }

@@ -6,7 +6,7 @@ import com.selnetia.xv0ipm9cwt02.R
 import com.selnetia.xv0ipm9cwt02.ui.ChromeViewActivity
 import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
 import com.selnetia.xv0ipm9cwt02.ui.menu.ShareActivity
-import com.selnetia.xv0ipm9cwt02.ui.product.ProductActivity
+import com.selnetia.app.ui.product.ProductActivity
 
 class HomeClickAction(
     val activity: HomeActivity,
@@ -56,15 +56,15 @@ class HomeClickAction(
                 this.activity.startConnecting()
             }
             10 -> {
-                this.activity.lineNodeViewModel.resetSelection()
+                this.activity.lineNodeViewModel.emitNodeStatus()
             }
             11 -> {
-                this.activity.lineNodeViewModel.resetSelection()
+                this.activity.lineNodeViewModel.emitNodeStatus()
                 // The login page opens only while running; node "0" is selected either way.
                 if (ApplicationHolder.runningState().getValue() == true) {
                     AppHelper.openLoginPage(this.activity)
                 }
-                this.activity.lineNodeViewModel.selectNode("0", false)
+                this.activity.lineNodeViewModel.loadNodeInfo("0", false)
             }
             12 -> {
                 try {

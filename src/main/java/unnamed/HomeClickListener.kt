@@ -179,19 +179,19 @@ class HomeClickListener(
                     if (CubeApplication.isCubeRunning.value == true) {
                         // While running, the click goes to ServiceStarter with the current
                         // vpnState and code 6 instead of connecting.
-                        ServiceStarter.start(CubeApplication.vpnState, 6)
+                        ServiceStarter.start(CubeApplication.instance, 6)
                         AppHelper.openLoginPage(activity)
                     } else {
                         // Order matters. An expired VIP or SVIP membership is handled before any
                         // free-user check, and the first matching branch wins.
-                        if (AppHelper.isVipOnly && AppHelper.isExpired(MmkvDataManager.memberEndTime)) {
+                        if (AppHelper.isVipOnly() && AppHelper.isExpired(MmkvDataManager.memberEndTime)) {
                             AppHelper.showVipExpiredDialog(
                                 activity,
                                 activity.supportFragmentManager,
                                 activity.getString(com.selnetia.app.R.string.dialog_vip_end_msg),
                                 activity.getString(com.selnetia.app.R.string.dialog_vip_end_confirm)
                             )
-                        } else if (AppHelper.isSvip && AppHelper.isExpired(
+                        } else if (AppHelper.isSvip() && AppHelper.isExpired(
                                 MmkvDataManager.memberEndTime
                             )
                         ) {
@@ -307,9 +307,9 @@ class HomeClickListener(
 
             8 -> {
                 activity.updateModeSelector()
-                if (AppHelper.isVipOnly) {
+                if (AppHelper.isVipOnly()) {
                     Toaster.showLong(com.selnetia.app.R.string.toast_vip)
-                } else if (AppHelper.isSvip) {
+                } else if (AppHelper.isSvip()) {
                     Toaster.showLong(com.selnetia.app.R.string.toast_svip)
                 } else {
                     // refreshMmkv must be non-null, because !! throws otherwise. A value of 0
@@ -331,7 +331,7 @@ class HomeClickListener(
                         // The button is disabled before the refresh starts so repeated taps cannot
                         // start another refresh.
                         activity.binding.btnDaily.setEnabled(false)
-                        activity.homeViewModel.refresh()
+                        activity.homeViewModel.onDialogConfirm()
                     }
                 }
             }

@@ -3,7 +3,7 @@ package unnamed
 import android.net.ConnectivityManager
 import android.net.Network
 import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
-import com.selnetia.app.util.MapUtils
+import com.selnetia.xv0ipm9cwt02.util.MapUtils
 
 /**
  * 网络恢复回调
@@ -14,8 +14,8 @@ class NetworkRecoveryCallback(val activity: HomeActivity) : ConnectivityManager.
         // 网络已恢复
         if (!activity.vpnActive) {
             activity.vpnActive = true
-            val mode = MapUtils.buildParams(ApplicationHolder.appContext())
-            activity.homeViewModel.paramsData.postValue( Pair(mode, true))
+            val mode = MapUtils.createParams(ApplicationHolder.appContext())
+            activity.homeViewModel.lineServersRequest.postValue( Pair(mode, true))
         }
     }
 

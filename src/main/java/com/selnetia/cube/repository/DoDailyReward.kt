@@ -5,7 +5,7 @@ import com.selnetia.cube.network.ApiClient
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.cube.exception.BusinessException
 import com.selnetia.xv0ipm9cwt02.model.DailyReward
-import com.selnetia.cube.util.MapUtils
+import com.selnetia.xv0ipm9cwt02.util.MapUtils
 
 import unnamed.AppHelper
 import unnamed.AppLogger

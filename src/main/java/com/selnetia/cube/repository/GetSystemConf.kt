@@ -6,7 +6,7 @@ import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.cube.exception.BusinessException
 import com.selnetia.cube.exception.BusinessKickedException
 import com.selnetia.xv0ipm9cwt02.model.SystemConf
-import com.selnetia.cube.util.MapUtils
+import com.selnetia.xv0ipm9cwt02.util.MapUtils
 import kotlin.math.abs
 
 import unnamed.AppHelper

@@ -8,7 +8,7 @@ import com.selnetia.xv0ipm9cwt02.model.MemberInfo
 import com.selnetia.xv0ipm9cwt02.model.NodeInfo
 import com.selnetia.cube.network.ApiClient
 import com.selnetia.app.storage.MmkvDataManager
-import com.selnetia.cube.util.MapUtils
+import com.selnetia.xv0ipm9cwt02.util.MapUtils
 import unnamed.AppHelper
 import unnamed.AppLogger
 import unnamed.AppSession
@@ -23,7 +23,7 @@ class LineRepository {
         AppLogger.debug("getLineInfo request :$parameters")
         // The same param.nValue goes into the request and is reused to decode the response, so
         // both must come from this one parseRequest call.
-        val param = MapUtils.parseRequest(parameters)
+        val param = MapUtils.toRequestData(parameters)
         // Every !! here throws before any request is sent if that stored value is missing, such as
         // a null token or install time.
         val rsp = ApiClient.instance.executeCall(
@@ -45,7 +45,7 @@ class LineRepository {
                 param.body
             )
         )
-        val responseString = MapUtils.decodeResponse(param.nValue, rsp.bytes())
+        val responseString = MapUtils.decryptResponse(param.nValue, rsp.bytes())
         AppLogger.debug("getLineInfo response :$responseString")
         val lineInfo = Gson().fromJson(responseString, LineInfo::class.java)
         // Only 200 is success; 6666 becomes BusinessKickedException so callers can tell it apart,
@@ -65,7 +65,7 @@ class LineRepository {
      */
     suspend fun getMemberInfo(parameters: Map<String, String>): Result<MemberInfo> {
         AppLogger.debug("getMemberInfo request :$parameters")
-        val param = MapUtils.parseRequest(parameters)
+        val param = MapUtils.toRequestData(parameters)
         val rsp = ApiClient.instance.executeCall(
             ApiClient.apiService.getMemberInfo(
                 param.nValue,
@@ -85,7 +85,7 @@ class LineRepository {
                 param.body
             )
         )
-        val responseString = MapUtils.decodeResponse(param.nValue, rsp.bytes())
+        val responseString = MapUtils.decryptResponse(param.nValue, rsp.bytes())
         AppLogger.debug("getMemberInfo response :$responseString")
         val memberInfo = Gson().fromJson(responseString, MemberInfo::class.java)
         if (memberInfo.code == 200) {
@@ -103,7 +103,7 @@ class LineRepository {
      */
     suspend fun getNodeInfo(parameters: Map<String, String>): Result<NodeInfo> {
         AppLogger.debug("getNodeInfo request :$parameters")
-        val param = MapUtils.parseRequest(parameters)
+        val param = MapUtils.toRequestData(parameters)
         val rsp = ApiClient.instance.executeCall(
             ApiClient.apiService.getNodeInfo(
                 param.nValue,
@@ -124,7 +124,7 @@ class LineRepository {
                 param.body
             )
         )
-        val responseString = MapUtils.decodeResponse(param.nValue, rsp.bytes())
+        val responseString = MapUtils.decryptResponse(param.nValue, rsp.bytes())
         AppLogger.debug("getNodeInfo response :$responseString")
         val nodeInfo = Gson().fromJson(responseString, NodeInfo::class.java)
         if (nodeInfo.code == 200) {

@@ -52,7 +52,7 @@ object CrashHandler: Thread.UncaughtExceptionHandler {
             val file = files.last()
             AppLogger.debug("doUploadLog filename: ${file.name}")
             val application = CubeApplication.instance
-            val body = MapUtils.toParams(RequestParams.create())
+            val body = RequestParams.create()
             val url = MenuRepository.uploadLogUrl
 
             try {

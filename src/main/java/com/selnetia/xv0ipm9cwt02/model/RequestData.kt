@@ -1,6 +1,6 @@
 package com.selnetia.xv0ipm9cwt02.model
 
-import unnamed.RequestBody
+import okhttp3.RequestBody
 
 /**
  * Equality compares both nValue and body, per data class rules.

@@ -1,7 +1,7 @@
 package com.selnetia.xv0ipm9cwt02.repository
 
 import com.google.gson.Gson
-import com.selnetia.xv0ipm9cwt02.exception.BusinessException
+import com.selnetia.cube.exception.BusinessException
 import com.selnetia.xv0ipm9cwt02.model.NoResult
 import com.selnetia.xv0ipm9cwt02.model.ShareInfo
 import com.selnetia.cube.network.ApiClient
@@ -12,13 +12,15 @@ import kotlinx.coroutines.withContext
 import unnamed.AppHelper
 import unnamed.AppLogger
 import unnamed.ApplicationHolder
+import unnamed.AuthInfo
 import unnamed.DateUtil
 import unnamed.FileOrBytesRequestBody
-import unnamed.MediaType.Companion.toMediaTypeOrNull
-import unnamed.MultipartBody
-import unnamed.MultipartBuilder
-import unnamed.OkHttpClientBuilder
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.MultipartBody.Builder as MultipartBuilder
+import okhttp3.OkHttpClient.Builder as OkHttpClientBuilder
 import unnamed.RequestBuilder
+import unnamed.StringUtil
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -26,10 +28,19 @@ import java.util.concurrent.TimeUnit
 object MenuRepository {
 
     /**
-     * Read once, when the object is first initialised; later changes to URLs are not picked up
-     * here.
+     * Set once when the object is first used, from the host current at that moment; a later host
+     * change does not update it.
      */
-    private val uploadLogUrl: String = URLs.uploadLogUrl()
+    val uploadLogUrl: String
+
+    init {
+        val currentHost = ApiClient.currentHost()
+        uploadLogUrl = StringUtil.join(
+            StringBuilder(),
+            currentHost.baseUrl,
+            "entity/uploadLog"
+        )
+    }
 
     /**
      * Built lazily, so the client only exists once a log upload happens. It is used only by
@@ -43,11 +54,26 @@ object MenuRepository {
         }.build()
     }
 
+    fun doChangePwd(
+        parameters: Map<String, Any>,
+        owner: AuthInfo?
+    ) = MapUtils.fetchLiveData(Dispatchers.IO, owner) { ChangePwdRequest(parameters) }
+
+    fun doResetPwd(
+        parameters: Map<String, Any>,
+        owner: AuthInfo?
+    ) = MapUtils.fetchLiveData(Dispatchers.IO, owner) { ResetPwdRequest(parameters) }
+
+    fun getShareInfo(
+        parameters: Map<String, Any>,
+        owner: AuthInfo?
+    ) = MapUtils.fetchLiveData(Dispatchers.IO, owner) { ShareInfoRequest(parameters) }
+
     /**
      * Returns a Result. Any throw inside, including a null stored value hitting one of the !!
      * operators, becomes a failure instead of propagating.
      */
-    suspend fun doChangePwd(parameters: MutableMap<String, String>) =
+    suspend fun ChangePwdRequest(parameters: Map<String, Any>) =
         runCatching {
 
             // Only the keys are logged, the values carry the passwords
@@ -58,7 +84,7 @@ object MenuRepository {
             val data = MapUtils.toRequestData(parameters)
 
             // 发送请求
-            val response = ApiClient.requireSuccess(
+            val response = ApiClient.instance.executeCall(
                 ApiClient.apiService.changePwd(
                     nValue = data.nValue,
                     clientId = MmkvDataManager.getClientId()!!,
@@ -100,7 +126,7 @@ object MenuRepository {
     /**
      * Same request and response handling as doChangePwd, against the resetPwd endpoint.
      */
-    suspend fun doResetPwd(parameters: MutableMap<String, String>) =
+    suspend fun ResetPwdRequest(parameters: Map<String, Any>) =
         runCatching {
 
             // Only the keys are logged, the values carry the passwords
@@ -109,7 +135,7 @@ object MenuRepository {
             val data = MapUtils.toRequestData(parameters)
 
             // 发送请求
-            val response = ApiClient.requireSuccess(
+            val response = ApiClient.instance.executeCall(
                 ApiClient.apiService.resetPwd(
                     nValue = data.nValue,
                     clientId = MmkvDataManager.getClientId()!!,
@@ -145,7 +171,7 @@ object MenuRepository {
     /**
      * Same flow as doChangePwd, but it parses ShareInfo and logs the full parameter map.
      */
-    suspend fun getShareInfo(parameters: MutableMap<String, String>) =
+    suspend fun ShareInfoRequest(parameters: Map<String, Any>) =
         runCatching {
 
             AppLogger.debug("getShareInfo request :$parameters")
@@ -153,7 +179,7 @@ object MenuRepository {
             val data = MapUtils.toRequestData(parameters)
 
             // 发送请求
-            val response = ApiClient.requireSuccess(
+            val response = ApiClient.instance.executeCall(
                 ApiClient.apiService.getShareInfo(
                     nValue = data.nValue,
                     clientId = MmkvDataManager.getClientId()!!,
@@ -186,11 +212,18 @@ object MenuRepository {
             }
         }
 
+    // for upload logs /////////////////////////////////////////////////////////////////////////////////////////////
+
+    suspend fun uploadLog(file: File?, params: Map<String, String>) = withContext(Dispatchers.IO) {
+        // The upload runs on Dispatchers.IO, so reading the file never blocks the caller's thread.
+        UploadLogRequest(file!!, params)
+    }
+
     /**
      * Unlike the other calls this one is not wrapped in runCatching, so failures reach the caller
      * as exceptions. It switches to Dispatchers.IO because execute() blocks the calling thread.
      */
-    suspend fun uploadLog(file: File, params: MutableMap<String, String>) = withContext(Dispatchers.IO) {
+    suspend fun UploadLogRequest(file: File, params: Map<String, String>) = withContext(Dispatchers.IO) {
         try {
 
             val data = MapUtils.toRequestData(params)

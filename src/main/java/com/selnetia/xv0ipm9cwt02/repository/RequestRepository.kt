@@ -3,7 +3,7 @@ package com.selnetia.xv0ipm9cwt02.repository
 import com.google.gson.Gson
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.cube.network.ApiClient
-import com.selnetia.xv0ipm9cwt02.exception.BusinessException
+import com.selnetia.cube.exception.BusinessException
 import com.selnetia.xv0ipm9cwt02.model.ProductInfo
 import com.selnetia.xv0ipm9cwt02.util.MapUtils
 import kotlinx.coroutines.Dispatchers
@@ -19,12 +19,12 @@ import unnamed.AuthInfo
  */
 object RequestRepository {
 
-    fun getSystemConf(parameters: Map<String, String>, owner: AuthInfo) = MapUtils.fetchLiveData(
+    fun getSystemConf(parameters: Map<String, String>, owner: AuthInfo?) = MapUtils.fetchLiveData(
         Dispatchers.IO,
         owner
     ) { SystemConfRequest(parameters) }
 
-    fun getProductInfo(parameters: Map<String, String>, owner: AuthInfo) =
+    fun getProductInfo(parameters: Map<String, String>, owner: AuthInfo?) =
         MapUtils.fetchLiveData(Dispatchers.IO, owner) {
             AppLogger.debug("getProductInfo request :" + parameters)
             val requestData = MapUtils.toRequestData(parameters)
@@ -70,47 +70,47 @@ object RequestRepository {
             }
         }
 
-    fun doLogin(parameters: Map<String, String>, owner: AuthInfo) = MapUtils.fetchLiveData(
+    fun doLogin(parameters: Map<String, String>, owner: AuthInfo?) = MapUtils.fetchLiveData(
         Dispatchers.IO,
         owner
     ) { LoginRequest(parameters) }
 
-    fun doSignup(parameters: Map<String, String>, owner: AuthInfo) = MapUtils.fetchLiveData(
+    fun doSignup(parameters: Map<String, String>, owner: AuthInfo?) = MapUtils.fetchLiveData(
         Dispatchers.IO,
         owner
     ) { SignupRequest(parameters) }
 
-    fun getMemberInfo(parameters: Map<String, String>, owner: AuthInfo) = MapUtils.fetchLiveData(
+    fun getMemberInfo(parameters: Map<String, String>, owner: AuthInfo?) = MapUtils.fetchLiveData(
         Dispatchers.IO,
         owner
     ) { MemberInfoRequest(parameters) }
 
-    fun getLineInfo(parameters: Map<String, String>, owner: AuthInfo) =
+    fun getLineInfo(parameters: Map<String, String>, owner: AuthInfo?) =
         MapUtils.fetchLiveData(Dispatchers.IO, owner) { LineInfoRequest(parameters) }
 
-    fun getNodeInfo(parameters: Map<String, String>, owner: AuthInfo) = MapUtils.fetchLiveData(
+    fun getNodeInfo(parameters: Map<String, String>, owner: AuthInfo?) = MapUtils.fetchLiveData(
         Dispatchers.IO,
         owner
     ) { NodeInfoRequest(parameters) }
 
-    fun doDailyReward(parameters: Map<String, String>, owner: AuthInfo) = MapUtils.fetchLiveData(
+    fun doDailyReward(parameters: Map<String, String>, owner: AuthInfo?) = MapUtils.fetchLiveData(
         Dispatchers.IO,
         owner
     ) { DailyRewardRequest(parameters) }
 
-    fun doDeleteAccount(parameters: Map<String, String>, owner: AuthInfo) = MapUtils.fetchLiveData(
+    fun doDeleteAccount(parameters: Map<String, String>, owner: AuthInfo?) = MapUtils.fetchLiveData(
         Dispatchers.IO,
         owner
     ) { DeleteAccountRequest(parameters) }
 
-    fun doSendOtp(parameters: Map<String, String>, owner: AuthInfo) = MapUtils.fetchLiveData(
+    fun doSendOtp(parameters: Map<String, String>, owner: AuthInfo?) = MapUtils.fetchLiveData(
         Dispatchers.IO,
         owner
     ) { SendOtpRequest(parameters) }
 
-    fun doSendEmailOtp(parameters: Map<String, String>, owner: AuthInfo) =
+    fun doSendEmailOtp(parameters: Map<String, String>, owner: AuthInfo?) =
         MapUtils.fetchLiveData(Dispatchers.IO, owner) { SendEmailOtpRequest(parameters) }
 
-    fun doVerifyEmailOtp(parameters: Map<String, String>, owner: AuthInfo) =
+    fun doVerifyEmailOtp(parameters: Map<String, String>, owner: AuthInfo?) =
         MapUtils.fetchLiveData(Dispatchers.IO, owner) { VerifyEmailOtpRequest(parameters) }
 }

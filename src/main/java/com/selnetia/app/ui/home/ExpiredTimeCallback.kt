@@ -1,5 +1,6 @@
 package com.selnetia.app.ui.home
 
+import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.app.R
 import java.util.Date
@@ -11,7 +12,7 @@ import unnamed.ApplicationHolder
 /**
  * time must be a Number of seconds, or the cast throws.
  */
-private class ExpiredTimeCallback(private val activity: HomeActivity) : Function1<Any?, Unit> {
+class ExpiredTimeCallback(private val activity: HomeActivity) : Function1<Any?, Unit> {
         override fun invoke(time: Any?) {
         val expiredTime = (time as Number).toLong();
         if (AppHelper.isMemberOrAbove()) {
@@ -30,7 +31,7 @@ private class ExpiredTimeCallback(private val activity: HomeActivity) : Function
                 HomeActivity.Companion.showOnUiThread(activity, expiredText)
             } else {
                 // The current time in seconds, as a string, keys the reward lookups below.
-                val currentTime = AppSession.currentTimeSeconds().toString();
+                val currentTime = AppSession.today;
                 // When time has run out while connected, the login page is opened.
                 if (ApplicationHolder.connectionState().value == true) {
                     AppLogger.debug("showExpiredTimeView stopVService....")
@@ -52,7 +53,7 @@ private class ExpiredTimeCallback(private val activity: HomeActivity) : Function
                 }
 
                 if (AppHelper.isRewardActive(currentTime) && AppHelper.hasRemainingTime(
-                        AppSession.currentTimeSeconds().toString()
+                        AppSession.today
                     )
                 ) {
                     val oldRegisterTime = AppHelper.getAvailableTime(currentTime)

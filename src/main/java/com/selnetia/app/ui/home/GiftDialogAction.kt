@@ -1,5 +1,6 @@
 package com.selnetia.app.ui.home
 
+import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
 import com.selnetia.app.R
 import unnamed.DialogFactory
 import unnamed.HomeClickAction

@@ -1,5 +1,6 @@
 package com.selnetia.app.ui.home
 
+import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.GravityCompat
 

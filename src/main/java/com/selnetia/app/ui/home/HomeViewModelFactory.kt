@@ -1,5 +1,7 @@
 package com.selnetia.app.ui.home
 
+import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
+import com.selnetia.xv0ipm9cwt02.ui.home.HomeViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 

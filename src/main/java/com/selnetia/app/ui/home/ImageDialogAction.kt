@@ -1,5 +1,6 @@
 package com.selnetia.app.ui.home
 
+import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
 import com.selnetia.xv0ipm9cwt02.common.ImageDialogFragment
 import unnamed.HomeActionHolder
 

@@ -1,12 +1,13 @@
 package com.selnetia.app.ui.home
 
+import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.app.R
-import com.selnetia.app.util.MapUtils
+import com.selnetia.xv0ipm9cwt02.util.MapUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale
@@ -28,7 +29,7 @@ internal suspend fun onResumeCoroutine(activity: HomeActivity, vipLevel: Int) {
         // Request fresh line data at most every two minutes
         if (currentTime - lastRefreshTime > 120000L) {
             val viewModel = activity.homeViewModel
-            val params = MapUtils.toMap(ApplicationHolder.instance())
+            val params = MapUtils.createParams(ApplicationHolder.instance())
             // postValue is used because this block runs off the main thread, where setValue is not
             // allowed.
             viewModel.lineServersRequest.postValue(Pair(params, false))

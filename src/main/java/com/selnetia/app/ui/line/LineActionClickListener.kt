@@ -3,7 +3,7 @@ package com.selnetia.app.ui.line
 import android.content.Intent
 import com.selnetia.xv0ipm9cwt02.R
 import com.selnetia.xv0ipm9cwt02.model.LineInfo
-import com.selnetia.xv0ipm9cwt02.ui.product.ProductActivity
+import com.selnetia.app.ui.product.ProductActivity
 import unnamed.ActionCallback
 import unnamed.AppHelper
 import unnamed.AppLogger
@@ -20,11 +20,11 @@ class LineActionClickListener(
      * Labels are compared with localized strings, so they must come from the same resources and
      * locale.
      */
-    override fun onClick() {
+    override fun run() {
         if (label == adapter.recyclerView.context.getString(R.string.buy_vip)
             || label == adapter.recyclerView.context.getString(R.string.buy_svip)){
             val intent = Intent(adapter.recyclerView.context, ProductActivity::class.java)
-            adapter.launcher.launch(intent)
+            adapter.activityLauncher.launch(intent)
         } else if (label == adapter.recyclerView.context.getString(R.string.connect_now)){
 
             // A trial user is sent to login, and the selection and node load below still run.
@@ -34,7 +34,7 @@ class LineActionClickListener(
                 AppHelper.openLoginPage(adapter.recyclerView.context)
             }
 
-            AppLogger.d("==== LineSubListAdapter click: $subPosition")
+            AppLogger.debug("==== LineSubListAdapter click: $subPosition")
 
             // Both the old and the new row are redrawn so the previous highlight clears.
             val oldSelectedPosition = adapter.selectedLinePosition
@@ -57,7 +57,7 @@ class LineActionClickListener(
                 adapter.notifyItemChanged(lastExpanded)
             }
 
-            adapter.viewModel.loadNodeInfo(line.id.toString(), true)
+            adapter.lineNodeViewModel.loadNodeInfo(line.id.toString(), true)
         }
     }
 }

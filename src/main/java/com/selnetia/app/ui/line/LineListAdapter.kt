@@ -17,8 +17,8 @@ import com.selnetia.app.R
 import com.selnetia.xv0ipm9cwt02.common.LastItemDividerItemDecoration
 import com.selnetia.xv0ipm9cwt02.databinding.ServerListItemBinding
 import com.selnetia.xv0ipm9cwt02.databinding.SubListItemBinding
-import com.selnetia.app.exception.BusinessKickedException
-import com.selnetia.app.exception.ClientException
+import com.selnetia.cube.exception.BusinessKickedException
+import com.selnetia.cube.exception.ClientException
 import com.selnetia.xv0ipm9cwt02.model.LineInfo
 import com.selnetia.app.service.V2RayServiceManager
 import com.selnetia.app.storage.MmkvDataManager
@@ -128,11 +128,11 @@ class LineListAdapter(
                             connectStartTime = System.currentTimeMillis()
                             if (!domain.isNullOrEmpty()) {
                                 GlobalScope.launch {
-                                    val url = domain + AppHelper.getCheckPath()
+                                    val url = domain + AppHelper.buildHealthCheckUrl()
                                     delay(3000L)
                                     // connectStartTime is read after the 3 s wait, so a newer
                                     // connect made meanwhile is the one checked.
-                                    lineNodeViewModel.checkNodeStatus(connectStartTime, url)
+                                    lineNodeViewModel.nodeStatusCheck(connectStartTime, url)
                                 }
                             }
                         } else {
@@ -209,14 +209,14 @@ class LineListAdapter(
                 // A kicked session logs out before the dialog is shown. ClientException is not
                 // shown to the user; every error is still printed.
                 if (e is BusinessKickedException) {
-                    AppHelper.logout(recyclerView.context)
+                    AppHelper.clearSessionData(recyclerView.context)
                     AppHelper.showKickedDialog(
                         recyclerView.context,
                         fragmentManager,
                         e.message ?: recyclerView.context.getString(R.string.user_kicked)
                     )
                 } else if (e !is ClientException) {
-                    AppHelper.showErrorMessage(
+                    AppHelper.showToast(
                         recyclerView.context,
                         result.exceptionOrNull()?.message,
                         recyclerView.context.getString(R.string.error_connect)
@@ -251,7 +251,7 @@ class LineListAdapter(
             } ?: run {
                 // Runs whenever the result carries no value, including a success with no userInfo
                 // missing? No: only when getOrNull is null.
-                AppHelper.showErrorMessage(
+                AppHelper.showToast(
                     recyclerView.context,
                     result.exceptionOrNull()?.message,
                     recyclerView.context.getString(R.string.error_server)
@@ -300,7 +300,7 @@ class LineListAdapter(
             // Multi-line groups use the expand arrow. The single-line branch below uses the
             // selection radio.
             if (vipSvipGroup.linelist.size > 1) {
-                ivCountryIcon.setImageResource(AppHelper.getCountryIcon(holder.itemView.context, vipSvipGroup.country.icon))
+                ivCountryIcon.setImageResource(AppHelper.getFlagResId(holder.itemView.context, vipSvipGroup.country.icon))
                 val isExpanded = position == expandedPosition
                 ivIndicator.setImageResource(if (isExpanded) R.drawable.icon_arrow_up else R.drawable.icon_arrow_down)
                 layoutSubList.isVisible = isExpanded
@@ -368,7 +368,7 @@ class LineListAdapter(
                     subAdapters.remove(position)
                 }
             } else {
-                ivCountryIcon.setImageResource(AppHelper.getCountryIcon(holder.itemView.context, vipSvipGroup.country.icon))
+                ivCountryIcon.setImageResource(AppHelper.getFlagResId(holder.itemView.context, vipSvipGroup.country.icon))
 
                 // 单线路组的选中状态
                 val radioIcon = when (position) {
@@ -478,9 +478,22 @@ class LineListAdapter(
             line.tips.takeIf { it.isNotEmpty() } ?: recyclerView.context.getString(R.string.line_connect_tips),
             recyclerView.context.getString(R.string.cancel),
             rightButtonText,
-            ActionCallback(
+            LineActionClickListener(
                 rightButtonText,
                 this, index, groupPosition, line)
         ).show(fragmentManager, "ConnectDialogFragment")
+    }
+
+    companion object {
+        /** A line-info result (HomeObserver's list branch) puts this tab's groups into the list. */
+        fun onNodeResult(adapter: LineListAdapter, view: RecyclerView, result: Result<LineInfo?>) {
+            val info = result.getOrNull()?.result ?: return
+            val groups = if (adapter.tabType == "VIP") info.vip else info.svip
+            if (groups != adapter.lineList) {
+                adapter.lineList.clear()
+                adapter.lineList.addAll(groups)
+                view.adapter?.notifyDataSetChanged()
+            }
+        }
     }
 }

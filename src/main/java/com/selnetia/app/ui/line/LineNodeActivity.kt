@@ -8,8 +8,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.app.R
 import com.selnetia.xv0ipm9cwt02.databinding.ActivityLineNodeBinding
-import com.selnetia.app.exception.BusinessKickedException
-import com.selnetia.app.exception.ClientException
+import com.selnetia.cube.exception.BusinessKickedException
+import com.selnetia.cube.exception.ClientException
 import com.selnetia.xv0ipm9cwt02.ui.BaseActivity
 import unnamed.AppHelper
 
@@ -39,9 +39,8 @@ class LineNodeActivity : BaseActivity() {
         
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             tab.text = when(position) {
-                LineViewPagerAdapter.PAGE_NORMAL -> getString(R.string.cdn_accelerate_title)
-                LineViewPagerAdapter.PAGE_RECOMMENDED -> getString(R.string.recommended_line_title)
-                LineViewPagerAdapter.PAGE_UNLIMITED -> getString(R.string.unlimited_line_title)
+                LineViewPagerAdapter.PAGE_VIP -> getString(R.string.vip_line_title)
+                LineViewPagerAdapter.PAGE_SVIP -> getString(R.string.svip_line_title)
                 else -> ""
             }
         }.attach()
@@ -81,10 +80,10 @@ class LineNodeActivity : BaseActivity() {
             res.onFailure {
                 // Kicked sessions get a dialog; client-side errors stay silent
                 if (it is BusinessKickedException) {
-                    AppHelper.onKicked(this)
-                    AppHelper.handleKickedSession(this, supportFragmentManager, it.message ?: getString(R.string.user_kicked))
+                    AppHelper.clearSessionData(this)
+                    AppHelper.showKickedDialog(this, supportFragmentManager, it.message ?: getString(R.string.user_kicked))
                 } else if (it !is ClientException) {
-                    AppHelper.showToastError(this, it.message, getString(R.string.error_get_line))
+                    AppHelper.showToast(this, it.message, getString(R.string.error_get_line))
                 }
                 // Logged for every failure, including the ClientException cases that show nothing.
                 it.printStackTrace()

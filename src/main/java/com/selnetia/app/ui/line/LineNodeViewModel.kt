@@ -1,7 +1,9 @@
 package com.selnetia.app.ui.line
 
+import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.selnetia.xv0ipm9cwt02.repository.RequestRepository
@@ -27,7 +29,7 @@ import unnamed.SocketUtil
  * re-runs its repository call whenever a new Pair is set on it.
  */
 class LineNodeViewModel(
-    val authInfo: AuthInfo,
+    val authInfo: AuthInfo?,
 ) : ViewModel() {
     /**
      * The Boolean selects whether authInfo is passed: false passes null. switchMap drops the
@@ -57,9 +59,9 @@ class LineNodeViewModel(
         _nodeInfoRequest.postValue(Pair(paramMap, isEncrypted))
     }
 
-    fun loadLineInfo(isEncrypted: Boolean) {
+    fun loadLineInfo(showLoading: Boolean) {
         val paramMap = MapUtils.createParams(ApplicationHolder.context)
-        _lineInfoRequest.postValue(Pair(paramMap, isEncrypted))
+        _lineInfoRequest.postValue(Pair(paramMap, showLoading))
     }
 
     val nodeStatus = MutableLiveData<Pair<Boolean, Long>>()
@@ -73,7 +75,7 @@ class LineNodeViewModel(
      * match it.
      */
     fun nodeStatusCheck(taskId: Long, url: String) {
-        AppLogger.d("nodeStatusCheck lastTaskId: $lastTaskId taskId: $taskId")
+        AppLogger.debug("nodeStatusCheck lastTaskId: $lastTaskId taskId: $taskId")
         if (lastTaskId == null || lastTaskId != taskId) {
             lastTaskId = taskId
             statusJob?.cancel()
@@ -131,4 +133,9 @@ class LineNodeViewModel(
         readTimeout = SocketUtil.timeout(6L, TimeUnit.SECONDS)
         writeTimeout = SocketUtil.timeout(6L, TimeUnit.SECONDS)
     })
+
+    /** Builds the model for a screen that is no AuthInfo (the application): its requests have no owner. */
+    class Factory(private val application: Application) : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = LineNodeViewModel(application as? AuthInfo) as T
+    }
 }

@@ -17,7 +17,7 @@ class LineViewPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(ac
     override fun createFragment(position: Int): Fragment {
         val tabType = if (position == 0) "VIP" else "SVIP"
         val data = if (position == 0) result?.vip else result?.svip
-        AppLogger.d("ViewPagerAdapter createFragment: $tabType, data size: ${data?.size ?: 0}")
+        AppLogger.debug("ViewPagerAdapter createFragment: $tabType, data size: ${data?.size ?: 0}")
         val fragment = LineListFragment()
         val bundle = Bundle()
         bundle.putString("tabType", tabType)
@@ -48,5 +48,10 @@ class LineViewPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(ac
             result?.svip?.hashCode()?.toLong() -> true
             else -> false
         }
+    }
+
+    companion object {
+        const val PAGE_VIP = 0
+        const val PAGE_SVIP = 1
     }
 }

@@ -36,6 +36,14 @@ import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.xv0ipm9cwt02.ui.BaseActivity
 import com.selnetia.xv0ipm9cwt02.ui.ChromeViewActivity
 import com.selnetia.app.ui.line.LineNodeViewModel
+import com.selnetia.app.ui.home.LineInfoHandler
+import com.selnetia.app.ui.home.MemberInfoHandler
+import com.selnetia.app.ui.home.NodeStatusHandler
+import com.selnetia.app.ui.home.ProductInfoHandler
+import com.selnetia.app.ui.home.onResumeCoroutine
+import com.selnetia.xv0ipm9cwt02.model.LineInfo
+import com.selnetia.xv0ipm9cwt02.model.MemberInfo
+import com.selnetia.xv0ipm9cwt02.model.ProductInfo
 import com.selnetia.xv0ipm9cwt02.ui.menu.AntiLostActivity
 import com.selnetia.xv0ipm9cwt02.ui.menu.LogcatActivity
 import com.selnetia.xv0ipm9cwt02.ui.menu.MenuViewModel
@@ -88,7 +96,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private val broadcastViewModel: BroadcastViewModel by viewModels()
     val homeViewModel: HomeViewModel by viewModels { HomeViewModel.Factory(application) }
     val lineNodeViewModel: LineNodeViewModel by viewModels { LineNodeViewModel.Factory(application) }
-    private val productViewModel: ProductViewModel by viewModels { ProductViewModel.getInstance(application) }
+    val productViewModel: ProductViewModel by viewModels { ProductViewModel.getInstance(application) }
     private val menuViewModel: MenuViewModel by viewModels { MenuViewModel.getInstance(application) }
 
     /**
@@ -113,6 +121,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     var proxyDisplay = MmkvDataManager.spStore.getString("PROXY_DISPLAY", 0.toString()).toIntOrNull() ?: 0
     val pendingActions = ArrayDeque<() -> Unit>()
     var isProcessingAction = false
+    var unusedFlag = false
+    var unusedFlag2 = false
     var connectStartTime = 0L
     val networkCallback = NetworkRecoveryCallback(this)
 
@@ -127,15 +137,15 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
-        dotBottom = binding.n
-        dotLeft = binding.o
-        dotRight = binding.p
-        dotTop = binding.q
-        circleBottom = binding.h
-        circleTop = binding.k
-        circleLeft = binding.j
-        circleCenter = binding.i
-        powerIcon = binding.w
+        dotBottom = binding.dotBottom
+        dotLeft = binding.dotLeft
+        dotRight = binding.dotRight
+        dotTop = binding.dotTop
+        circleBottom = binding.circleBottom
+        circleTop = binding.circleTop
+        circleLeft = binding.circleLeft
+        circleCenter = binding.circleCenter
+        powerIcon = binding.power
 
         // On API 30 and up the size comes from the current window bounds. Older releases use the
         // default display metrics.
@@ -154,24 +164,24 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // height of 748 px.
         val drawerWidth = (metrics.widthPixels * 0.7).toInt()
         val size = (metrics.widthPixels * 0.6).toInt()
-        binding.v.layoutParams = binding.v.layoutParams.apply { width = drawerWidth }
+        binding.navView.layoutParams = binding.navView.layoutParams.apply { width = drawerWidth }
 
         val drawerToggle = ActionBarDrawerToggle(
-            this, binding.r,
+            this, binding.drawer,
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         ).also { toggle = it }
 
-        binding.r.addDrawerListener(drawerToggle)
+        binding.drawer.addDrawerListener(drawerToggle)
         drawerToggle.syncState()
 
-        binding.v.setNavigationItemSelectedListener(this)
-        val header = binding.v.getHeaderView(0)
+        binding.navView.setNavigationItemSelectedListener(this)
+        val header = binding.navView.getHeaderView(0)
 
         val menuDomains = MmkvDataManager.getMenuList() ?: emptyList()
         if (menuDomains.isNotEmpty()) applyMenuConfig(menuDomains)
 
-        connectBtn = binding.l
+        connectBtn = binding.connectBtn
         // The button is 100 px taller than the rings so there is room below them.
         connectBtn.layoutParams = connectBtn.layoutParams.apply { height = size + 100 }
 
@@ -199,8 +209,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 updateCircleImages(this, connected)
                 // When connected, the status text starts at "00:00:00". Otherwise it shows the
                 // disconnected label. The button is re-enabled either way.
-                binding.m.text = if (connected) "00:00:00" else getString(R.string.disconnected)
-                binding.i.isEnabled = true
+                binding.connectionStatus.text = if (connected) "00:00:00" else getString(R.string.disconnected)
+                binding.circleCenter.isEnabled = true
             }
         )
 
@@ -233,32 +243,34 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             0, 1000
         )
 
-        lineNodeViewModel.error.observe(this, ActivityObserver(this, 0))
+        lineNodeViewModel.nodeInfoData.observe(this, ActivityObserver(this, 0))
 
-        lineNodeViewModel.nodeResponse.observe(
+        lineNodeViewModel.nodeStatus.observe(
             this,
-            LiveDataObserver(0) { _ ->
+            LiveDataObserver(0) { status ->
+                NodeStatusHandler(this)(status as Pair<Boolean, Long>)
                 updateModeSelector()
             }
         )
 
         productViewModel.productList.observe(
             this,
-            LiveDataObserver(0) { _ -> }
+            LiveDataObserver(0) { result -> ProductInfoHandler(result as Result<ProductInfo>) }
         )
 
-        menuViewModel.menuState.observe(this, MenuStateObserver())
+        menuViewModel.shareInfoResult.observe(this, MenuStateObserver())
 
-        lineNodeViewModel.configResult.observe(
+        lineNodeViewModel.memberInfoData.observe(
             this,
-            LiveDataObserver(0) { username ->
-                header.findViewById<TextView>(R.id.usernameView).text = username as? String
+            LiveDataObserver(0) { result ->
+                MemberInfoHandler(this, header)(result as Result<MemberInfo>)
             }
         )
 
-        lineNodeViewModel.userInfo.observe(
+        lineNodeViewModel.lineInfoData.observe(
             this,
-            LiveDataObserver(0) { _ ->
+            LiveDataObserver(0) { result ->
+                LineInfoHandler(this)(result as Result<LineInfo>)
                 val menuList = MmkvDataManager.getMenuList()
                 if (menuList != null && menuList.isNotEmpty()) applyMenuConfig(menuList)
             }
@@ -272,8 +284,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (binding.r.isDrawerOpen(GravityCompat.START)) {
-                    binding.r.closeDrawer(GravityCompat.START)
+                if (binding.drawer.isDrawerOpen(GravityCompat.START)) {
+                    binding.drawer.closeDrawer(GravityCompat.START)
                 } else {
                     // With the drawer closed, back sends the task to the background instead of
                     // finishing the activity.
@@ -282,17 +294,17 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
         })
 
-        binding.i.setOnClickListener(HomeClickListener(this, 6))
-        binding.t.setOnClickListener(HomeClickListener(this, 7))
-        binding.b.setOnClickListener(HomeClickListener(this, 8))
-        binding.c.setOnClickListener(HomeClickListener(this, 9))
-        binding.g.setOnClickListener(HomeClickListener(this, 0))
+        binding.circleCenter.setOnClickListener(HomeClickListener(this, 6))
+        binding.lineButton.setOnClickListener(HomeClickListener(this, 7))
+        binding.btnDaily.setOnClickListener(HomeClickListener(this, 8))
+        binding.btnMenu.setOnClickListener(HomeClickListener(this, 9))
+        binding.btnShare.setOnClickListener(HomeClickListener(this, 0))
 
-        binding.x.text = getString(R.string.version_name, "3.1.71")
+        binding.versionView.text = getString(R.string.version_name, "3.1.71")
 
-        binding.d.setOnClickListener(HomeClickListener(this, 1))
-        binding.e.setOnClickListener(HomeClickListener(this, 2))
-        binding.f.setOnClickListener(HomeClickListener(this, 3))
+        binding.btnMode.setOnClickListener(HomeClickListener(this, 1))
+        binding.btnModeAuto.setOnClickListener(HomeClickListener(this, 2))
+        binding.btnModeGlobal.setOnClickListener(HomeClickListener(this, 3))
 
         val avatarImageView = header.findViewById<ImageView>(R.id.avatarView)
         val usernameTextView = header.findViewById<TextView>(R.id.usernameView)
@@ -368,7 +380,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // This throws if no user level is stored.
         val userLevel = MmkvDataManager.getUserLevel()!!
         lifecycleScope.launch {
-            onResumeTask(this@HomeActivity, userLevel)
+            onResumeCoroutine(this@HomeActivity, userLevel)
         }
         (connectivityManager as ConnectivityManager).registerNetworkCallback(
             NetworkRequest.Builder().addCapability(12).build(),
@@ -388,10 +400,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         for (menuDomainBean in menuList) {
             if (menuDomainBean.icon == "menu_home") {
-                binding.v.menu.findItem(R.id.menu_home).title = menuDomainBean.title
+                binding.navView.menu.findItem(R.id.menu_home).title = menuDomainBean.title
                 homeUrl = menuDomainBean.url
             } else if (menuDomainBean.icon == "menu_help") {
-                binding.v.menu.findItem(R.id.menu_help).title = menuDomainBean.title
+                binding.navView.menu.findItem(R.id.menu_help).title = menuDomainBean.title
                 helpUrl = menuDomainBean.url
             }
             // Every non-blank URL becomes an API host, whatever its icon. Duplicates are kept.
@@ -417,16 +429,16 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     fun updateModeSelector() {
-        binding.u.visibility = View.GONE
+        binding.modeLayout.visibility = View.GONE
         // Mode 0 is shown as auto. Any other value is shown as global.
         if (proxyMode == 0) {
-            binding.d.setBackgroundResource(R.drawable.home_auto_selector)
-            binding.e.setTextColor(getColor(R.color.colorAccent))
-            binding.f.setTextColor(getColor(R.color.colorText))
+            binding.btnMode.setBackgroundResource(R.drawable.home_auto_selector)
+            binding.btnModeAuto.setTextColor(getColor(R.color.colorAccent))
+            binding.btnModeGlobal.setTextColor(getColor(R.color.colorText))
         } else {
-            binding.d.setBackgroundResource(R.drawable.home_global_selector)
-            binding.e.setTextColor(getColor(R.color.colorText))
-            binding.f.setTextColor(getColor(R.color.colorAccent))
+            binding.btnMode.setBackgroundResource(R.drawable.home_global_selector)
+            binding.btnModeAuto.setTextColor(getColor(R.color.colorText))
+            binding.btnModeGlobal.setTextColor(getColor(R.color.colorAccent))
         }
     }
 
@@ -534,7 +546,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val serverName = MmkvDataManager.getSelectedServer()
         // A null or empty selected server blocks the connect and shows the line error instead.
         if (serverName != null && serverName.isNotEmpty()) {
-            binding.i.isEnabled = false
+            binding.circleCenter.isEnabled = false
             startRotations(25L)
 
             // A spin that is already running is reused, so repeated taps never stack power
@@ -553,19 +565,19 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 }
             }
 
-            binding.m.text = getString(R.string.connecting)
-            binding.m.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
+            binding.connectionStatus.text = getString(R.string.connecting)
+            binding.connectionStatus.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
 
             // Only the first connect starts right away. Later connects wait 800 ms, which is one
             // turn of the power icon. The button stays disabled until the start call has run.
             if (firstConnect) {
                 ServiceLauncher.startVpn(this)
-                binding.i.isEnabled = true
+                binding.circleCenter.isEnabled = true
                 firstConnect = false
             } else {
                 Handler(Looper.getMainLooper()).postDelayed({
                         ServiceLauncher.startVpn(this)
-                        binding.i.isEnabled = true
+                        binding.circleCenter.isEnabled = true
                 }, 800)
             }
 

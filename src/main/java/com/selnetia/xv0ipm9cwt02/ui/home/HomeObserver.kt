@@ -12,6 +12,11 @@ import com.selnetia.xv0ipm9cwt02.model.SystemConf
 import com.selnetia.cube.network.ApiClient
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.app.ui.line.LineListAdapter
+import com.selnetia.app.ui.home.ForceUpgradeDialogAction as UpgradeForceAction
+import com.selnetia.app.ui.home.GiftDialogAction as GiftTipsAction
+import com.selnetia.app.ui.home.ImageDialogAction as PromotionAction
+import com.selnetia.app.ui.home.NoticeDialogAction as NoticeAction
+import com.selnetia.app.ui.home.UpgradeDialogAction as UpgradeNoticeAction
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.ConcurrentHashMap
 import unnamed.AppHelper
@@ -77,8 +82,8 @@ class HomeObserver(
                         val action = GiftTipsAction(activity, it)
 
                         activity.pendingActions.add(action)
-                        if (!activity.pendingRunning && activity.pendingActions.isNotEmpty()) {
-                            activity.pendingRunning = true
+                        if (!activity.isProcessingAction && activity.pendingActions.isNotEmpty()) {
+                            activity.isProcessingAction = true
                             activity.pendingActions.removeFirst().invoke()
                         }
                     }
@@ -93,8 +98,8 @@ class HomeObserver(
                             if (upgrade.model == 1) {
                                 val action = UpgradeNoticeAction(activity, upgrade)
                                 activity.pendingActions.add(action)
-                                if (!activity.pendingRunning && activity.pendingActions.isNotEmpty()) {
-                                    activity.pendingRunning = true
+                                if (!activity.isProcessingAction && activity.pendingActions.isNotEmpty()) {
+                                    activity.isProcessingAction = true
                                     activity.pendingActions.removeFirst().invoke()
                                 }
                             } else if (upgrade.model == 2) {
@@ -102,8 +107,8 @@ class HomeObserver(
 
                                 val action = UpgradeForceAction(activity, upgrade)
                                 activity.pendingActions.add(action)
-                                if (!activity.pendingRunning && activity.pendingActions.isNotEmpty()) {
-                                    activity.pendingRunning = true
+                                if (!activity.isProcessingAction && activity.pendingActions.isNotEmpty()) {
+                                    activity.isProcessingAction = true
                                     activity.pendingActions.removeFirst().invoke()
                                 }
                             }
@@ -325,8 +330,8 @@ class HomeObserver(
                                 // 公告有更新，将公告弹窗加入队列
                                 val action = NoticeAction(activity, notice)
                                 activity.pendingActions.add(action)
-                                if (!activity.pendingRunning && activity.pendingActions.isNotEmpty()) {
-                                    activity.pendingRunning = true
+                                if (!activity.isProcessingAction && activity.pendingActions.isNotEmpty()) {
+                                    activity.isProcessingAction = true
                                     activity.pendingActions.removeFirst().invoke()
                                 }
                                 activity.unusedFlag = true
@@ -347,8 +352,8 @@ class HomeObserver(
                                 // 将推广弹窗加入队列
                                 val action = PromotionAction(activity)
                                 activity.pendingActions.add(action)
-                                if (!activity.pendingRunning && activity.pendingActions.isNotEmpty()) {
-                                    activity.pendingRunning = true
+                                if (!activity.isProcessingAction && activity.pendingActions.isNotEmpty()) {
+                                    activity.isProcessingAction = true
                                     activity.pendingActions.removeFirst().invoke()
                                 }
 
@@ -382,27 +387,27 @@ class HomeObserver(
                     // lists are empty.
                     val userLevel = MmkvDataManager.getUserLevel()!!
                     if (userLevel < 2) {
-                        activity.lineNodeViewModel.selectNode("0", false)
+                        activity.lineNodeViewModel.loadNodeInfo("0", false)
                     } else {
                         val defaultId = MmkvDataManager.getUseServerInfo()
                         if (defaultId != null && defaultId.isNotEmpty()) {
                             val def = defaultId.split("|")[0]
-                            activity.lineNodeViewModel.selectNode(def, false)
+                            activity.lineNodeViewModel.loadNodeInfo(def, false)
                         } else {
                             if (userLevel == 2) {
                                 MmkvDataManager.getLineInfo()?.vip?.get(0)?.linelist?.get(0)?.let { fastestNode ->
-                                    activity.lineNodeViewModel.selectNode(fastestNode.id.toString(), false)
+                                    activity.lineNodeViewModel.loadNodeInfo(fastestNode.id.toString(), false)
                                 }
                             } else  if (userLevel == 3) {
                                 MmkvDataManager.getLineInfo()?.svip?.get(0)?.linelist?.get(0)?.let { fastestNode ->
-                                    activity.lineNodeViewModel.selectNode(fastestNode.id.toString(), false)
+                                    activity.lineNodeViewModel.loadNodeInfo(fastestNode.id.toString(), false)
                                 }
                             }
                         }
                     }
                     // Lines and products are fetched only when nothing is cached yet.
                     if (MmkvDataManager.getLineInfo() == null) {
-                        activity.lineNodeViewModel.loadLines(false)
+                        activity.lineNodeViewModel.loadLineInfo(false)
                     }
 
                     if (MmkvDataManager.getProductInfo() == null) {

@@ -1,9 +1,12 @@
 package com.selnetia.xv0ipm9cwt02.ui.menu
 
+import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
+import com.selnetia.app.ui.home.MenuViewModelInitializer
 import com.selnetia.xv0ipm9cwt02.repository.MenuRepository
 import com.selnetia.xv0ipm9cwt02.ui.BaseActivity
 import com.selnetia.xv0ipm9cwt02.util.MapUtils
@@ -47,7 +50,7 @@ class MenuViewModel(fm: BaseActivity?) : ViewModel() {
     fun uploadLog(file: File?) {
         viewModelScope.launch {
             try {
-                val params = MapUtils.toMap(ApplicationHolder.getCommonParams())
+                val params = ApplicationHolder.getCommonParams()
                 val result = MenuRepository.uploadLog(file, params)
                 AppLogger.debug("doUploadLog result: $result")
                 // viewModelScope runs on the main thread, so setValue is allowed here.
@@ -62,4 +65,9 @@ class MenuViewModel(fm: BaseActivity?) : ViewModel() {
     }
 
     val uploadLogResult = MutableLiveData<Pair<Boolean, String?>?>()
+
+    companion object {
+        /** The screens' factory: a MenuViewModel without an owner activity. */
+        fun getInstance(application: Application): ViewModelProvider.Factory = MenuViewModelInitializer()
+    }
 }

@@ -1,0 +1,3 @@
+package com.selnetia.cube.exception
+
+class ClientException(message: String?) : Exception(message)

@@ -1,0 +1,4 @@
+package unnamed
+
+/** What ImageDialogFragment's buttons report to (ImageDialogFragment.dialogCallback). */
+interface ImageDialogHandler

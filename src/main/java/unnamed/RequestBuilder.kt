@@ -1,0 +1,3 @@
+package unnamed
+
+typealias RequestBuilder = okhttp3.Request.Builder

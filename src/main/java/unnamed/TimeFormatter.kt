@@ -1,0 +1,5 @@
+package unnamed
+
+object TimeFormatter {
+    fun formatDate(millis: Long): String = AppSession.formatDate(millis)
+}

@@ -1,0 +1,262 @@
+package com.selnetia.xv0ipm9cwt02.ui.home
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.fragment.app.DialogFragment
+import com.google.gson.JsonParser
+import com.selnetia.app.storage.MmkvDataManager
+import com.selnetia.app.ui.home.ExpiredTimeCallback
+import com.selnetia.cube.network.ApiClient
+import com.selnetia.xv0ipm9cwt02.CubeApplication
+import com.selnetia.xv0ipm9cwt02.R
+import com.selnetia.xv0ipm9cwt02.Screens
+import com.selnetia.xv0ipm9cwt02.TestServer
+import com.selnetia.xv0ipm9cwt02.common.CommonDialogFragment
+import com.selnetia.xv0ipm9cwt02.util.MapUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowToast
+import unnamed.AppHelper
+import unnamed.AppSession
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+    private lateinit var url: String
+    private val settings get() = MmkvDataManager.getSettingsStorage()
+    private val secure get() = MmkvDataManager.secureStore
+
+    @Before
+    fun setUp() {
+        url = TestServer.use()
+    }
+
+    /** Opens the home screen and waits until the first configuration has been applied. */
+    private fun open(): ActivityController<HomeActivity> {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        Screens.settle(8000) { dialog(controller.get(), "GiftDialogFragment") != null }
+        return controller
+    }
+
+    private fun dialog(a: HomeActivity, tag: String) = a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+
+    private fun press(a: HomeActivity, tag: String, id: Int = R.id.btn_confirm) {
+        val d = dialog(a, tag)!!
+        (d.view ?: d.dialog!!.window!!.decorView).findViewById<View>(id).performClick()
+        Screens.settle(300)
+    }
+
+    private fun started(a: HomeActivity): String? = shadowOf(a).nextStartedActivity?.component?.className
+
+    @Test
+    fun openingAppliesTheConfiguration() {
+        val a = open().get()
+        Screens.settle(8000) { MmkvDataManager.getLineInfo() != null && MmkvDataManager.getProductInfo() != null }
+        val header = a.binding.navView.getHeaderView(0)
+        assertEquals(a.getString(R.string.login_or_signup), header.findViewById<TextView>(R.id.usernameView).text)
+        assertFalse(a.binding.navView.menu.findItem(R.id.menu_profile).isVisible)
+        assertEquals("Home", a.binding.navView.menu.findItem(R.id.menu_home).title)
+        assertEquals(url, a.homeUrl)
+        assertTrue(ApiClient.hostQueue.contains(url))
+        assertFalse(MmkvDataManager.getAutoConfigure().isNullOrEmpty())
+        assertFalse(MmkvDataManager.getShareCode().isNullOrEmpty())
+        assertTrue(MmkvDataManager.getLocalEndTime() > 0)
+        assertEquals(url, MmkvDataManager.getHealthCheckDomain())
+        assertFalse(MmkvDataManager.getSelectedServer().isNullOrEmpty())
+        assertEquals(1, a.proxyDisplay)
+    }
+
+    @Test
+    fun startupDialogsShowOneAtATimeInOrder() {
+        val a = open().get()
+        // the share reminder is shown at once, the queued dialogs one after another
+        assertNotNull(dialog(a, "NewIntervalDialogFragment"))
+        assertNull(dialog(a, "NoticeDialogFragment"))
+        assertNull(dialog(a, "ImageDialogFragment"))
+        press(a, "GiftDialogFragment")
+        assertNull(dialog(a, "GiftDialogFragment"))
+        assertNotNull(dialog(a, "NoticeDialogFragment"))
+        assertNull(dialog(a, "ImageDialogFragment"))
+        press(a, "NoticeDialogFragment")
+        assertNotNull(dialog(a, "ImageDialogFragment"))
+        press(a, "ImageDialogFragment", R.id.dialog_image)
+        assertEquals("com.selnetia.app.ui.product.ProductActivity", started(a))
+        assertFalse(a.isProcessingAction)
+        assertTrue(a.pendingActions.isEmpty())
+    }
+
+    @Test
+    fun systemTimeWarningAndAllDomainsFailed() {
+        val a = open().get()
+        settings.encode("TIME_GAP", 500L)
+        a.homeObserver!!.onChanged(a.homeViewModel.noticeList.value)
+        Screens.settle(300)
+        assertNotNull(dialog(a, "SystemTimeDialogFragment"))
+        assertTrue(a.pendingActions.isEmpty())
+
+        ApiClient.allHosts.apply { clear(); add("http://127.0.0.1:1/") }
+        a.homeViewModel.lineServersRequest.value = Pair(MapUtils.createParams(a), false)
+        Screens.settle(8000) { dialog(a, "AllDomainsFailedDialog") != null }
+        assertNotNull(dialog(a, "AllDomainsFailedDialog"))
+        assertFalse(ApiClient.exhausted)
+    }
+
+    @Test
+    fun refreshesOnResumeAfter120sAndOnNetworkRecovery() {
+        val c = open()
+        val a = c.get()
+        val first = settings.decodeLong("MAIN_REFRESH_TIME", 0L)
+        c.pause().resume()
+        Screens.settle(1000)
+        assertEquals(first, settings.decodeLong("MAIN_REFRESH_TIME", 0L))
+
+        settings.encode("MAIN_REFRESH_TIME", first - 121_000)
+        settings.encode("USER_NAME", "alice")
+        settings.encode("USER_TOKEN", "token")
+        c.pause().resume()
+        Screens.settle(8000) { settings.decodeLong("MAIN_REFRESH_TIME", 0L) >= first }
+        assertTrue(settings.decodeLong("MAIN_REFRESH_TIME", 0L) >= first)
+        assertEquals("alice", a.binding.navView.getHeaderView(0).findViewById<TextView>(R.id.usernameView).text)
+        assertTrue(a.binding.navView.menu.findItem(R.id.menu_profile).isVisible)
+
+        settings.encode("MAIN_REFRESH_TIME", 1L)
+        a.vpnActive = false
+        a.networkCallback.onAvailable(ShadowNetwork.newInstance(7))
+        Screens.settle(8000) { settings.decodeLong("MAIN_REFRESH_TIME", 0L) > 1L }
+        assertTrue(settings.decodeLong("MAIN_REFRESH_TIME", 0L) > 1L)
+    }
+
+    @Test
+    fun countdownTextReachesTheHomeScreen() {
+        val a = open().get()
+        Screens.settle(3000) { a.binding.endTimeView.text.isNotEmpty() }
+        assertTrue(a.binding.endTimeView.text.matches(Regex("\\d+:\\d\\d:\\d\\d")))
+    }
+
+    @Test
+    fun expiredTimeCallbackFreeAndRewardBranches() {
+        val a = open().get()
+        val today = AppSession.today
+        val callback = ExpiredTimeCallback(a)
+        callback.invoke(65L)
+        assertEquals("00:01:05", a.binding.endTimeView.text)
+
+        secure.putLong("LOCAL_END_TIME", System.currentTimeMillis() / 1000 - 10)
+        secure.putLong("RECOMMEND_TIME", 600L)
+        secure.putLong("REWARD_TIME_OF_$today", 1800L)
+        callback.invoke(0L) // reward pending: today's whole time
+        assertEquals("00:40:00", a.binding.endTimeView.text)
+        secure.putLong("USED_TIME_OF$today", 1000L)
+        callback.invoke(0L) // reward active: what is left of it
+        assertEquals("00:23:20", a.binding.endTimeView.text)
+        secure.putLong("USED_TIME_OF$today", 2400L)
+        callback.invoke(0L) // nothing left
+        assertEquals(a.getString(R.string.free_end_time_tips), a.binding.endTimeView.text)
+    }
+
+    @Test
+    fun proxyModePanelStoresModeAndRouting() {
+        val a = open().get()
+        a.proxyDisplay = 0
+        a.binding.btnMode.performClick()
+        Screens.settle(300)
+        assertNotNull(dialog(a, "proxyDisplayDialogFragment"))
+
+        a.proxyDisplay = 1
+        a.binding.btnMode.performClick()
+        assertEquals(View.VISIBLE, a.binding.modeLayout.visibility)
+        a.binding.btnModeGlobal.performClick()
+        assertEquals(View.GONE, a.binding.modeLayout.visibility)
+        assertEquals(1, MmkvDataManager.getRouteMode())
+        assertEquals(AppHelper.buildRoutingConfig(1, ApiClient.allHosts + ApiClient.hostQueue), MmkvDataManager.getAutoConfigure())
+        assertNull(dialog(a, "switchReminderDialogFragment"))
+
+        CubeApplication.isCubeRunning.value = true
+        a.binding.btnModeAuto.performClick()
+        Screens.settle(300)
+        CubeApplication.isCubeRunning.value = false
+        assertEquals(0, MmkvDataManager.getRouteMode())
+        assertNotNull(dialog(a, "switchReminderDialogFragment"))
+    }
+
+    @Test
+    fun buildRoutingConfigPerMode() {
+        val hosts = listOf("https://www.api.example:8443/", "service.b.example", null)
+        val auto = JsonParser.parseString(AppHelper.buildRoutingConfig(0, hosts)).asJsonObject
+            .getAsJsonObject("routing").getAsJsonArray("rules")
+        assertEquals(3, auto.size())
+        assertEquals("[\"api.example\",\"b.example\",null]", auto[0].asJsonObject.get("domain").toString())
+        assertEquals("geosite:cn", auto[1].asJsonObject.getAsJsonArray("domain")[0].asString)
+        assertEquals("geoip:cn", auto[2].asJsonObject.getAsJsonArray("ip")[0].asString)
+        val global = JsonParser.parseString(AppHelper.buildRoutingConfig(1, hosts)).asJsonObject
+            .getAsJsonObject("routing").getAsJsonArray("rules")
+        assertEquals(1, global.size())
+    }
+
+    @Test
+    fun dailyRewardOncePerDayForFreeUsers() {
+        val a = open().get()
+        val today = AppSession.today
+        a.binding.btnDaily.performClick()
+        Screens.settle(8000) { dialog(a, "DailyDialogFragment") != null }
+        val d = dialog(a, "DailyDialogFragment") as CommonDialogFragment
+        assertEquals(View.VISIBLE, d.requireView().findViewById<View>(R.id.iv_reward).visibility)
+        assertEquals(1800L, secure.getLong("REWARD_TIME_OF_$today"))
+        assertTrue(a.binding.btnDaily.isEnabled)
+
+        a.binding.btnDaily.performClick() // same day: refused on the device
+        Screens.settle(300)
+        assertEquals(a.getString(R.string.error_daily_refresh), ShadowToast.getTextOfLatestToast())
+
+        settings.encode("DAILY_REFRESH_TIME", System.currentTimeMillis() - 86_400_000L)
+        a.binding.btnDaily.performClick() // the server refuses a second claim the same day
+        Screens.settle(8000) { ShadowToast.getTextOfLatestToast() != a.getString(R.string.error_daily_refresh) }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("already"))
+
+        settings.encode("USER_LEVEL", 2)
+        a.binding.btnDaily.performClick()
+        Screens.settle(300)
+        assertEquals(a.getString(R.string.toast_vip), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun drawerOpensClosesAndStartsScreens() {
+        val a = open().get()
+        a.binding.btnMenu.performClick()
+        Screens.settle(500)
+        assertTrue(a.binding.drawer.isDrawerOpen(GravityCompat.START) || a.binding.drawer.isDrawerVisible(GravityCompat.START))
+        a.onBackPressedDispatcher.onBackPressed()
+        Screens.settle(500)
+        assertFalse(a.binding.drawer.isDrawerOpen(GravityCompat.START))
+
+        a.binding.navView.getHeaderView(0).findViewById<View>(R.id.avatarView).performClick()
+        assertEquals("com.selnetia.app.ui.login.LoginActivity", started(a))
+        val screens = mapOf(
+            R.id.menu_top_up to "com.selnetia.app.ui.product.ProductActivity",
+            R.id.menu_share to "com.selnetia.xv0ipm9cwt02.ui.menu.ShareActivity",
+            R.id.menu_help to "com.selnetia.xv0ipm9cwt02.ui.ChromeViewActivity",
+            R.id.menu_profile to "com.selnetia.xv0ipm9cwt02.ui.menu.MyProfileActivity",
+            R.id.menu_lost to "com.selnetia.xv0ipm9cwt02.ui.menu.AntiLostActivity",
+            R.id.menu_logcat to "com.selnetia.xv0ipm9cwt02.ui.menu.LogcatActivity"
+        )
+        while (started(a) != null) Unit
+        for ((id, screen) in screens) {
+            a.onNavigationItemSelected(a.binding.navView.menu.findItem(id))
+            assertEquals(screen, started(a))
+        }
+        a.onNavigationItemSelected(a.binding.navView.menu.findItem(R.id.menu_home))
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).nextStartedActivity.action)
+    }
+}
