@@ -18,8 +18,6 @@ object Toaster {
 
     fun show(id: Int) = show(application?.getString(id), Toast.LENGTH_SHORT)
 
-    fun show(text: CharSequence?) = show(text, Toast.LENGTH_SHORT)
-
     fun showLong(id: Int) = show(application?.getString(id), Toast.LENGTH_LONG)
 
     private fun show(text: CharSequence?, duration: Int) {

@@ -21,8 +21,7 @@ class MMKV private constructor(private val id: String) {
     fun encode(key: String, value: Long): Boolean = prefs.edit().putLong(key, value).commit()
     fun encode(key: String, value: Boolean): Boolean = prefs.edit().putBoolean(key, value).commit()
 
-    fun encode(key: String, value: Parcelable?): Boolean {
-        if (value == null) return remove(key).let { true }
+    fun encode(key: String, value: Parcelable): Boolean {
         val parcel = Parcel.obtain()
         try {
             value.writeToParcel(parcel, 0)

@@ -54,8 +54,8 @@ class CubeVpnService : VpnService() {
         if (!isRunning) {
             // establish gives null while the user has not granted VPN consent.
             tunInterface = Builder().setSession(getString(R.string.app_name)).setMtu(1500)
-                .addAddress(InetAddress.getByName("26.26.26.1"), 30).addRoute(InetAddress.getByName("0.0.0.0"), 0)
-                .addDnsServer(InetAddress.getByName("26.26.26.2")).establish()
+                .addAddress(InetAddress.getByName("10.26.0.1"), 30).addRoute(InetAddress.getByName("0.0.0.0"), 0)
+                .addDnsServer(InetAddress.getByName("10.26.0.2")).establish()
             if (tunInterface == null) {
                 stopV2Ray()
                 return START_NOT_STICKY

@@ -26,12 +26,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowParcelFileDescriptor
 import org.robolectric.shadows.ShadowVpnService
 import unnamed.AppSession
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowVpnBuilder::class, ShadowParcelFileDescriptor::class])
+@Config(shadows = [ShadowVpnBuilder::class])
 class CubeVpnServiceTest {
     private lateinit var url: String
     private val app get() = RuntimeEnvironment.getApplication()
@@ -135,7 +134,7 @@ class CubeVpnServiceTest {
         // the check of this connect (startVPN, after 3 s) fails: the node-check dialog
         Screens.settle(10000) { dialog(activity, "nodeStatusNotOkFragment") != null }
         assertEquals(Pair(false, latest), activity.lineNodeViewModel.nodeStatus.value)
-        (dialog(activity, "nodeStatusNotOkFragment") as CommonDialogFragment).dismissNow()
+        (dialog(activity, "nodeStatusNotOkFragment") as CommonDialogFragment).dismiss()
         // a failed result of an older attempt shows nothing
         activity.lineNodeViewModel.nodeStatusCheck(latest - 1, url + "healthcheck/howareyou.txt?node_id=999")
         Screens.settle(5000) { activity.lineNodeViewModel.nodeStatus.value?.second == latest - 1 }

@@ -10,6 +10,8 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.io.File
+import java.io.FileDescriptor
+import java.io.RandomAccessFile
 
 /**
  * Device stand-in (test side): under Robolectric VpnService.Builder.establish() gives no TUN device;
@@ -18,8 +20,14 @@ import java.io.File
 @Implements(VpnService.Builder::class)
 class ShadowVpnBuilder {
     @Implementation
-    fun establish(): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+    fun establish(): ParcelFileDescriptor = TunDevice(RandomAccessFile(File.createTempFile("tun", null), "rw"))
+}
+
+/** The TUN descriptor handed out: a temporary file (ParcelFileDescriptor's own close needs JDK internals). */
+class TunDevice(private val file: RandomAccessFile) : ParcelFileDescriptor(null as ParcelFileDescriptor?) {
+    override fun getFileDescriptor(): FileDescriptor = file.fd
+
+    override fun close() = file.close()
 }
 
 /**

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selnetia.app.R
@@ -20,7 +20,8 @@ import com.selnetia.xv0ipm9cwt02.ui.home.HomeObserver
  */
 class LineListFragment : Fragment() {
 
-    private val lineNodeViewModel: LineNodeViewModel by activityViewModels()
+    // Each page has its own model, so a node result reaches only the list whose line was chosen.
+    private val lineNodeViewModel: LineNodeViewModel by viewModels { LineNodeViewModel.Factory(requireActivity().application) }
 
     // VPN consent asked before connecting; once granted the chosen line starts.
     private val requestVpnPermission = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {

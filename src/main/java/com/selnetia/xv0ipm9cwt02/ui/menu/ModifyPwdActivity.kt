@@ -31,7 +31,7 @@ class ModifyPwdActivity : BaseActivity() {
                 AppHelper.showToast(this, getString(R.string.pwd_modify_success), "")
                 finish()
             }
-            res.onFailure { if (!handleKicked(it)) errorView.text = it.message ?: getString(R.string.pwd_modify_fail) }
+            res.onFailure { errorView.text = it.message ?: getString(R.string.pwd_modify_fail) }
         }
         findViewById<View>(R.id.btn_submit).setOnClickListener {
             val oldPwd = oldView.text.toString()

@@ -88,8 +88,10 @@ class LineNodeActivityTest {
         signIn("vip", "vip12345")
         val cached = LineInfo.Result(listOf(LineInfo.VipSvip(LineInfo.Country("Cached", "0"), listOf(LineInfo.Line(1, "Old", 1, "")))), emptyList())
         MmkvDataManager.saveLineInfo(cached)
-        val activity = Robolectric.buildActivity(LineNodeActivity::class.java).setup().get()
-        assertEquals(cached, activity.lineViewPagerAdapter.result)
+        val controller = Robolectric.buildActivity(LineNodeActivity::class.java).create()
+        val activity = controller.get()
+        assertEquals(cached, activity.lineViewPagerAdapter.result) // before the request starts
+        controller.start().resume().visible()
         val tabs = activity.binding.tabLayout
         assertEquals(listOf("VIP", "SVIP"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
@@ -208,6 +210,10 @@ class LineNodeActivityTest {
     fun nodeInfoWithoutSelectionStoresTheLevelsDefaultLineUnlessAGroupIsExpanded() {
         signIn("svip", "svip1234")
         val activity = open()
+        activity.binding.viewPager.currentItem = 1 // the SVIP page stays alive once shown
+        Screens.settle(500)
+        activity.binding.viewPager.currentItem = 0
+        Screens.settle(500)
         click(activity.list("VIP")!!, 0) // Japan expanded, no line chosen in it
         nodeInfoArrives(activity, "221")
         assertNull(MmkvDataManager.getUseServerInfo())

@@ -1,7 +1,10 @@
 package com.selnetia.xv0ipm9cwt02.ui.home
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.DialogFragment
@@ -58,6 +61,13 @@ class HomeActivityTest {
         Screens.settle(300)
     }
 
+    /** Robolectric draws no frames by itself: draw some so the drawer's slide runs to its end. */
+    private fun frames(a: HomeActivity) {
+        val root = a.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+        repeat(60) { Screens.settle(16); root.draw(canvas) }
+    }
+
     private fun started(a: HomeActivity): String? = shadowOf(a).nextStartedActivity?.component?.className
 
     @Test
@@ -100,11 +110,12 @@ class HomeActivityTest {
     @Test
     fun systemTimeWarningAndAllDomainsFailed() {
         val a = open().get()
+        val queued = a.pendingActions.size
         settings.encode("TIME_GAP", 500L)
         a.homeObserver!!.onChanged(a.homeViewModel.noticeList.value)
         Screens.settle(300)
         assertNotNull(dialog(a, "SystemTimeDialogFragment"))
-        assertTrue(a.pendingActions.isEmpty())
+        assertEquals(queued, a.pendingActions.size)
 
         ApiClient.allHosts.apply { clear(); add("http://127.0.0.1:1/") }
         a.homeViewModel.lineServersRequest.value = Pair(MapUtils.createParams(a), false)
@@ -141,8 +152,9 @@ class HomeActivityTest {
     @Test
     fun countdownTextReachesTheHomeScreen() {
         val a = open().get()
-        Screens.settle(3000) { a.binding.endTimeView.text.isNotEmpty() }
-        assertTrue(a.binding.endTimeView.text.matches(Regex("\\d+:\\d\\d:\\d\\d")))
+        secure.putLong("LOCAL_END_TIME", System.currentTimeMillis() / 1000 + 3600)
+        Screens.settle(3000) { a.binding.endTimeView.text.startsWith("00:59:") }
+        assertTrue(a.binding.endTimeView.text.matches(Regex("00:59:5\\d|01:00:00")))
     }
 
     @Test
@@ -212,7 +224,10 @@ class HomeActivityTest {
         a.binding.btnDaily.performClick()
         Screens.settle(8000) { dialog(a, "DailyDialogFragment") != null }
         val d = dialog(a, "DailyDialogFragment") as CommonDialogFragment
-        assertEquals(View.VISIBLE, d.requireView().findViewById<View>(R.id.iv_reward).visibility)
+        val gif = d.requireView().findViewById<ImageView>(R.id.iv_reward)
+        Screens.settle(3000) { gif.drawable != null }
+        assertEquals(View.VISIBLE, gif.visibility)
+        assertNotNull(gif.drawable)
         assertEquals(1800L, secure.getLong("REWARD_TIME_OF_$today"))
         assertTrue(a.binding.btnDaily.isEnabled)
 
@@ -235,10 +250,10 @@ class HomeActivityTest {
     fun drawerOpensClosesAndStartsScreens() {
         val a = open().get()
         a.binding.btnMenu.performClick()
-        Screens.settle(500)
-        assertTrue(a.binding.drawer.isDrawerOpen(GravityCompat.START) || a.binding.drawer.isDrawerVisible(GravityCompat.START))
+        frames(a)
+        assertTrue(a.binding.drawer.isDrawerOpen(GravityCompat.START))
         a.onBackPressedDispatcher.onBackPressed()
-        Screens.settle(500)
+        frames(a)
         assertFalse(a.binding.drawer.isDrawerOpen(GravityCompat.START))
 
         a.binding.navView.getHeaderView(0).findViewById<View>(R.id.avatarView).performClick()

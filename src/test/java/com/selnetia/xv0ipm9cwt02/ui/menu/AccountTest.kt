@@ -159,19 +159,21 @@ class AccountTest {
         val stale = MmkvDataManager.getUserToken()
         login("alice", "alice123")
         MmkvDataManager.getSettingsStorage().encode("USER_TOKEN", stale!!)
-        val modify = start(ModifyPwdActivity::class.java)
-        modify.submit("alice123", "alice456", "alice456")
-        val tag = "KickedDialogFragment"
-        Screens.settle(5000) { modify.supportFragmentManager.findFragmentByTag(tag) != null }
+        val lap = start(LapActivity::class.java, Intent(app, LapActivity::class.java)
+            .putExtra(LapActivity.FM_TYPE_KEY, LapActivity.FM_TYPE_DELETE_ACCOUNT))
+        lap.click(R.id.btn_confirm)
+        val fm = lap.supportFragmentManager
+        Screens.settle(5000) { fm.findFragmentByTag("KickedDialogFragment") != null }
         assertTrue(MmkvDataManager.getUserToken().isNullOrEmpty())
+        assertFalse(lap.isFinishing)
         started()
-        (modify.supportFragmentManager.findFragmentByTag(tag) as CommonDialogFragment).dialogListener!!.run()
+        (fm.findFragmentByTag("KickedDialogFragment") as CommonDialogFragment).dialogListener!!.run()
         assertEquals(LoginActivity::class.java.name, started().single().component!!.className)
+        assertTrue(login("alice", "alice123").isFinishing) // the stale token deleted nothing
 
-        AppHelper.showVipExpiredDialog(modify, modify.supportFragmentManager, "expired", "Buy")
+        AppHelper.showVipExpiredDialog(lap, fm, "expired", "Buy")
         Screens.settle(200)
-        (modify.supportFragmentManager.findFragmentByTag("VipExpiredDialogFragment") as CommonDialogFragment)
-            .dialogListener!!.run()
+        (fm.findFragmentByTag("VipExpiredDialogFragment") as CommonDialogFragment).dialogListener!!.run()
         assertEquals(ProductActivity::class.java.name, started().single().component!!.className)
     }
 

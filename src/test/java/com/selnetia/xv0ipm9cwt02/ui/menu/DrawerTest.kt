@@ -52,7 +52,9 @@ class DrawerTest {
         product.supportFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById(R.id.subscription_item_list)
 
     private fun openProducts(): ProductActivity {
-        val product = Robolectric.buildActivity(ProductActivity::class.java, pick(R.id.menu_top_up)).setup().get()
+        pick(R.id.menu_top_up)
+        // Top-up goes through the home screen's productLauncher (a result comes back to home).
+        val product = Robolectric.buildActivity(ProductActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup().get()
         Screens.settle(20_000) { (list(product, 0)?.adapter?.itemCount ?: 0) > 0 }
         return product
     }
@@ -126,7 +128,7 @@ class DrawerTest {
         Screens.settle(20_000) { link.text.isNotEmpty() }
         assertEquals("3", share.findViewById<TextView>(R.id.numberPeople).text)
         assertEquals("02:00:00", share.findViewById<TextView>(R.id.numberHours).text)
-        assertEquals("${url}share?code=${MmkvDataManager.getShareInfo()!!.code}", link.text)
+        assertEquals("${url}share?code=${MmkvDataManager.getShareInfo()!!.code}", link.text.toString())
         assertEquals(MmkvDataManager.getShareInfo()!!.rule, share.findViewById<TextView>(R.id.rule_view).text)
 
         share.findViewById<View>(R.id.shareLinkButton).performClick()
@@ -147,7 +149,7 @@ class DrawerTest {
     @Test
     fun antiLostShowsTheHomeAddressAndHomeOpensItInTheBrowserChooser() {
         val antiLost = Robolectric.buildActivity(AntiLostActivity::class.java, pick(R.id.menu_lost)).setup().get()
-        assertEquals(home.homeUrl, antiLost.findViewById<TextView>(R.id.tv_tips).text)
+        assertEquals(home.homeUrl, antiLost.findViewById<TextView>(R.id.tv_tips).text.toString())
 
         val chooser = pick(R.id.menu_home)
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
