@@ -156,11 +156,11 @@ class ApiServer {
             val referrer = clients.values.firstOrNull { it.shareCode == h["recommendcode"] }
             referrer?.apply {
                 recommNum++
-                freeEndTime = maxOf(freeEndTime, now()) + num("recommendReward") * 1000
+                freeEndTime = maxOf(freeEndTime, now()) + num("recommendReward")
             }
             var code: String
             do code = (1..6).map { ALPHABET[random.nextInt(ALPHABET.length)] }.joinToString("") while (clients.values.any { it.shareCode == code })
-            Client(code, referrer?.shareCode.orEmpty(), now() + num("giftTime") * 1000)
+            Client(code, referrer?.shareCode.orEmpty(), now() + num("giftTime"))
         }
     }
 
@@ -196,7 +196,7 @@ class ApiServer {
             "notice" to data["notice"],
             "share" to mapOf("url" to share["link"], "content" to share["text"], "rule" to share["rule"]),
             "upgrade" to mapOf("model" to model, "tips" to upgrade.str(if (model == 2) "forcedTips" else "tips"), "action" to upgrade.str("action")),
-            "connect" to mapOf("enable" to 1, "tips" to "", "timestamp" to now() / 1000),
+            "connect" to mapOf("enable" to 1, "tips" to "", "timestamp" to now()),
             "gift_time" to if (first) num("giftTime") else 0L,
             "gift_tips" to if (first) data.str("giftTips") else "",
             "promotion" to if (level(user) < 2) mapOf("model" to 1, "tips" to promotion.str("tips"), "action" to promotion.str("action"))
@@ -209,7 +209,7 @@ class ApiServer {
         if (c.rewardDay == today) throw ApiError(400, "Daily reward already claimed today")
         c.rewardDay = today
         val interval = num("dailyReward")
-        c.freeEndTime = maxOf(c.freeEndTime, now()) + interval * 1000
+        c.freeEndTime = maxOf(c.freeEndTime, now()) + interval
         return mapOf("interval" to interval)
     }
 
@@ -318,7 +318,7 @@ class ApiServer {
     private fun level(user: User?) = user?.takeIf { it.endTime > now() }?.level ?: 0
     private fun email(p: Map<String, String>) = p["email"].orEmpty().trim().lowercase()
     private fun num(key: String) = data[key].asLong
-    private fun now() = System.currentTimeMillis()
+    private fun now() = System.currentTimeMillis() / 1000 // end times are epoch seconds, as the app keeps them
     private fun text(status: Status, text: String) = NanoHTTPD.newFixedLengthResponse(status, NanoHTTPD.MIME_PLAINTEXT, text)
     private fun IHTTPSession.param(key: String) = parameters[key]?.firstOrNull()
     private fun JsonObject.str(key: String): String = this[key].asString

@@ -89,7 +89,7 @@ class ActivityObserver(val activity: HomeActivity, val kind: Int) :
                         } else {
                             // On the day the reward expires, the delay button gets empty text and
                             // only "use now" is offered.
-                            if (VpnHelper.isRewardExpiredToday(DateUtil.currentDate().toString())) {
+                            if (VpnHelper.isRewardInProgress(DateUtil.currentDate().toString())) {
                                 DialogHelper.createActionDialog(
                                     "",
                                     it.message,

@@ -364,22 +364,4 @@ object AppHelper {
     fun openLoginPage(context: Context) {
         ServiceStarter.start(context, 4)
     }
-
-    // Other spellings the callers use for the members above.
-    fun isRewardExpiredToday(day: String) = isRewardInProgress(day)
-
-    fun getCheckPath() = buildHealthCheckUrl()
-
-    fun getCountryIcon(context: Context, number: String) = getFlagResId(context, number)
-
-    fun logout(context: Context) = clearSessionData(context)
-
-    fun onKicked(context: Context) = clearSessionData(context)
-
-    fun handleKickedSession(context: Context, fragmentManager: FragmentManager, message: String) =
-        showKickedDialog(context, fragmentManager, message)
-
-    fun showErrorMessage(context: Context?, toastMsg: String?, defaultMsg: String) = showToast(context, toastMsg, defaultMsg)
-
-    fun showToastError(context: Context?, toastMsg: String?, defaultMsg: String) = showToast(context, toastMsg, defaultMsg)
 }

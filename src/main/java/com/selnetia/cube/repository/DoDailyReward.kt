@@ -55,7 +55,7 @@ suspend fun doDailyReward(parameters: Map<String, String>): Result<DailyReward> 
         )
         // The local end time grows by the interval only when both checks pass. Otherwise only the
         // per-day record above changes.
-        if (AppHelper.isRewardExpiredToday(AppSession.todayKey().toString()) && !AppHelper.isMemberOrAbove()) {
+        if (AppHelper.isRewardInProgress(AppSession.todayKey().toString()) && !AppHelper.isMemberOrAbove()) {
             secureStorage.putLong(
                 "LOCAL_END_TIME",
                 MmkvDataManager.getLocalEndTime() + rewardInterval

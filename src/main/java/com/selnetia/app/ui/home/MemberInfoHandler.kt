@@ -46,7 +46,7 @@ class MemberInfoHandler(
                         endTimeView.isVisible = true
                         badgeView.isVisible = true
                         endTimeView.text =
-                            activity.getString(R.string.end_time, TimeFormatter.formatDate(endTime))
+                            activity.getString(R.string.end_time, TimeFormatter.formatDate(endTime * 1000))
                         // A non-positive end time is still displayed but never stored. The store
                         // is written only on change.
                         if (endTime > 0 && MmkvDataManager.getMemberEndTime() != endTime) {

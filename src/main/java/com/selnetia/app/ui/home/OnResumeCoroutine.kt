@@ -46,7 +46,7 @@ internal suspend fun onResumeCoroutine(activity: HomeActivity, vipLevel: Int) {
 
             endTimeView.text = activity.getString(
                 R.string.end_time,
-                AppSession.formatDate(MmkvDataManager.getMemberEndTime())
+                AppSession.formatDate(MmkvDataManager.getMemberEndTime() * 1000)
             )
 
             // Levels above 3 keep whatever image the badge already had.

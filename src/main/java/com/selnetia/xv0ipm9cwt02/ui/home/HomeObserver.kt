@@ -173,7 +173,7 @@ class HomeObserver(
                                     val aTime = activity.recommInterval - interval
                                     val countdown = AppSession.formatDuration(activity.recommInterval)
                                     if (aTime > 0) {
-                                        if (AppHelper.isRewardExpiredToday(AppSession.today().toString())) {
+                                        if (AppHelper.isRewardInProgress(AppSession.today().toString())) {
                                             val endTime = MmkvDataManager.getLocalEndTime() + aTime
                                             if (MmkvDataManager.getLocalEndTime()!= endTime) {
                                                 mmkv.putLongValue("LOCAL_END_TIME", endTime)
@@ -243,7 +243,7 @@ class HomeObserver(
                                 val endTime = userInfo.endTime
                                 endTimeView.visibility = View.VISIBLE
                                 targetView.visibility = View.VISIBLE
-                                val endDate = AppSession.formatDate(endTime)
+                                val endDate = AppSession.formatDate(endTime * 1000)
                                 endTimeView.text = activity.getString(R.string.end_time, endDate)
                                 // A zero or negative end time is displayed but never stored.
                                 if (endTime > 0 && MmkvDataManager.getMemberEndTime() != endTime) {

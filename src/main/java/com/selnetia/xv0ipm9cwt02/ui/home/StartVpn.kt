@@ -8,7 +8,7 @@ import unnamed.AppHelper
  * node. The result carries connectStartTime, so only the latest attempt's failure shows a dialog.
  */
 suspend fun HomeActivity.startVPN(domain: String) {
-    val url = domain + AppHelper.getCheckPath()
+    val url = domain + AppHelper.buildHealthCheckUrl()
     delay(3000L)
     lineNodeViewModel.nodeStatusCheck(connectStartTime, url)
 }

@@ -103,7 +103,7 @@ class DrawerTest {
         Screens.settle(200)
         assertNull(paymentDialog(product))
 
-        val endTime = System.currentTimeMillis() + 86_400_000L * 30
+        val endTime = System.currentTimeMillis() / 1000 + 86_400L * 30
         ApiServer.shared.setUserLevel("alice", 2, endTime)
         shadowOf(product).receiveResult(purchase(product), Activity.RESULT_OK, null)
         Screens.settle(200)
