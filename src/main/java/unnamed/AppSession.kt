@@ -17,8 +17,6 @@ object AppSession {
     fun today(): String = today
     fun todayKey(): String = today
 
-    fun currentTimeSeconds(): Long = System.currentTimeMillis() / 1000
-
     fun formatDate(millis: Long): String = dateFormat.format(Date(millis))
     fun formatTime(millis: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(millis))
 

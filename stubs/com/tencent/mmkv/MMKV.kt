@@ -52,7 +52,6 @@ class MMKV private constructor(private val id: String) {
 
     fun putString(key: String, value: String?): MMKV = apply { encode(key, value) }
     fun getString(key: String, defValue: String?): String? = decodeString(key, defValue)
-    fun containsKey(key: String): Boolean = prefs.contains(key)
     fun remove(key: String): MMKV = apply { prefs.edit().remove(key).commit() }
 
     companion object {
