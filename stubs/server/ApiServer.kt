@@ -145,7 +145,8 @@ class ApiServer {
         } catch (e: ApiError) {
             return gson.toJson(mapOf("code" to e.code, "message" to e.message))
         }
-        val reply = mutableMapOf<String, Any?>("code" to 200, "message" to "ok")
+        val message = if (name == "dailyReward") "You received ${num("dailyReward") / 60} minutes of free time." else "ok"
+        val reply = mutableMapOf<String, Any?>("code" to 200, "message" to message)
         if (result != Unit) reply["result"] = result
         return gson.toJson(reply)
     }

@@ -11,7 +11,7 @@ object AppSession {
     val context: Context get() = ApplicationHolder.context
 
     val dateFormat: DateFormat get() = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-    val timeFormat: DateFormat get() = SimpleDateFormat("HH:mm:ss", Locale.US)
+    val timeFormat: DateFormat get() = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
 
     val today: String get() = dateFormat.format(Date())
     fun today(): String = today

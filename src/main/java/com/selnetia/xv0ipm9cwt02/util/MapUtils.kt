@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import com.google.gson.Gson
+import com.selnetia.cube.exception.BusinessException
+import com.selnetia.cube.exception.ClientException
 import com.selnetia.xv0ipm9cwt02.model.RequestData
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
@@ -52,7 +54,8 @@ object MapUtils {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
-                Result.failure(e)
+                // Anything but the server's own answer is a client error (no host, a bad reply).
+                Result.failure(if (e is BusinessException) e else ClientException(e.message))
             }
         )
     }

@@ -1,6 +1,7 @@
 package com.selnetia.cube.network
 
 import com.google.gson.Gson
+import com.selnetia.cube.exception.ClientException
 import com.selnetia.xv0ipm9cwt02.TestServer
 import com.selnetia.xv0ipm9cwt02.model.SystemConf
 import com.selnetia.xv0ipm9cwt02.repository.RequestRepository
@@ -13,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.IOException
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +35,7 @@ class ApiClientTest {
         TestServer.use()
         ApiClient.allHosts.apply { clear(); add(deadHost()); add(deadHost()) }
         val failure = RequestRepository.getSystemConf(params(), null).await().exceptionOrNull()
-        assertTrue(failure is IOException)
+        assertTrue(failure is ClientException)
         assertTrue(ApiClient.exhausted)
     }
 

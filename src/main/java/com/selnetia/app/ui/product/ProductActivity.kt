@@ -62,7 +62,8 @@ class ProductActivity : BaseActivity() {
             result.getOrNull()?.result?.userInfo?.let {
                 MmkvDataManager.userMmkv.encode("USER_LEVEL", it.level)
                 MmkvDataManager.putLong("MEMBER_END_TIME", it.endTime)
-            } ?: AppHelper.showToast(this, result.exceptionOrNull()?.message, getString(R.string.error_server))
+            }
+            result.onFailure { AppHelper.showToast(this, it.message, getString(R.string.error_server)) }
         }
         productViewModel.refresh(true)
     }

@@ -8,6 +8,7 @@ import com.selnetia.app.R
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.app.ui.login.LoginActivity
 import com.selnetia.app.ui.product.ProductActivity
+import com.selnetia.cube.network.ApiClient
 import com.selnetia.xv0ipm9cwt02.Screens
 import com.selnetia.xv0ipm9cwt02.TestServer
 import com.selnetia.xv0ipm9cwt02.common.CommonDialogFragment
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class LineNodeActivityTest {
@@ -169,14 +171,22 @@ class LineNodeActivityTest {
     }
 
     @Test
-    fun anotherServerErrorShowsTheErrorToast() {
+    fun anotherServerErrorShowsTheErrorToastAndAClientErrorStaysSilent() {
         signIn("vip", "vip12345")
         val activity = open()
+        val viewModel = (activity.list("VIP")!!.adapter as LineListAdapter).lineNodeViewModel
         // an SVIP line asked for by a VIP: the server refuses it (403)
-        (activity.list("VIP")!!.adapter as LineListAdapter).lineNodeViewModel.loadNodeInfo("201", true)
+        viewModel.loadNodeInfo("201", true)
         Screens.settle(5000) { ShadowToast.getTextOfLatestToast() != null }
         assertNotNull(ShadowToast.getTextOfLatestToast())
         assertNull(MmkvDataManager.getUseServerInfo())
+
+        ShadowToast.reset()
+        ApiClient.allHosts.apply { clear(); add("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/") }
+        viewModel.loadNodeInfo("101", true) // no host answers
+        Screens.settle(5000) { ApiClient.exhausted }
+        Screens.settle(500)
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test
