@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.selnetia.app.R
 import com.selnetia.app.storage.MmkvDataManager
+import com.selnetia.app.ui.home.ExpiredTimeCallback
 import com.selnetia.app.ui.line.LineListAdapter
 import com.selnetia.app.ui.line.LineNodeActivity
 import com.selnetia.app.ui.login.LoginActivity
@@ -87,6 +88,28 @@ class CubeVpnServiceTest {
         assertFalse(service.isRunning || CubeServiceManager.v2rayPoint.isRunning)
         assertEquals(0, service.process.exitValue()) // tun2socks stopped, not restarted
         assertEquals(activity.getString(R.string.disconnected), activity.binding.connectionStatus.text.toString())
+    }
+
+    @Test
+    fun switchingModeAndFreeTimeRunningOutStopTheService() {
+        val activity = startHome()
+        vip(nowSeconds + 86400)
+        selectNode(1000)
+        activity.circleCenter.performClick()
+        val first = runDevice()!!
+        activity.binding.btnModeGlobal.performClick()
+        Screens.settle(200)
+        assertFalse(first.isRunning)
+        assertEquals(false, CubeApplication.isCubeRunning.value)
+        assertNotNull(dialog(activity, "switchReminderDialogFragment")) // offers to reconnect
+
+        activity.circleCenter.performClick()
+        val second = runDevice()!!
+        MmkvDataManager.getSettingsStorage().encode("USER_LEVEL", 0)
+        ExpiredTimeCallback(activity).invoke(0L) // a free user's time is up
+        Screens.settle(200)
+        assertFalse(second.isRunning)
+        assertEquals(false, CubeApplication.isCubeRunning.value)
     }
 
     @Test
