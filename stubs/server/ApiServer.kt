@@ -40,7 +40,9 @@ class ApiServer {
     private val http = object : NanoHTTPD("127.0.0.1", 0) {
         override fun serve(session: IHTTPSession): Response = handle(session)
     }
-    private var data = JsonObject()
+    /** The settings and seed data from data.json; a test may change a setting until the next reset. */
+    var data = JsonObject()
+        private set
     private val users = mutableListOf<User>()
     private val tokens = HashMap<String, User>()
     private val clients = HashMap<String, Client>()
@@ -183,7 +185,7 @@ class ApiServer {
             "code_info" to mapOf(
                 "code" to c.shareCode, "recomm_code" to c.recommCode, "recomm_num" to c.recommNum,
                 "recomm_interval" to c.recommNum * num("recommendReward"), "end_time" to c.freeEndTime,
-                "score" to c.recommNum, "proxy_display" to 1
+                "score" to c.recommNum, "proxy_display" to num("proxyDisplay")
             ),
             "user_info" to user?.let {
                 mapOf(

@@ -10,8 +10,9 @@ import com.selnetia.app.R
 import unnamed.KeyboardVisibilityListener
 
 /**
- * In-app web page (help/FAQ): shows extra_title and loads extra_url; KeyboardVisibilityListener keeps the
- * content above the soft keyboard.
+ * In-app web page (help/FAQ, a product's pay page): shows extra_title and loads extra_url;
+ * KeyboardVisibilityListener keeps the content above the soft keyboard. Leaving it gives back RESULT_OK,
+ * which the pay page's caller takes as the end of the payment flow.
  */
 class ChromeViewActivity : BaseActivity() {
 
@@ -20,6 +21,7 @@ class ChromeViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chromeview)
+        setResult(RESULT_OK)
         findViewById<TextView>(R.id.title).text = intent.getStringExtra("extra_title")
         findViewById<WebView>(R.id.webview).apply {
             webViewClient = WebViewClient()

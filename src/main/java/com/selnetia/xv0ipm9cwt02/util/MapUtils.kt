@@ -9,6 +9,8 @@ import com.selnetia.cube.exception.ClientException
 import com.selnetia.xv0ipm9cwt02.model.RequestData
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.AppHelper
@@ -42,21 +44,25 @@ object MapUtils {
         return ByteArray(bytes.size) { (bytes[it].toInt() xor key[it % key.size].toInt()).toByte() }
     }
 
-    /** Runs the block on the dispatcher while observed; a thrown exception becomes a failure. */
+    /**
+     * Runs the block on the dispatcher while observed; a thrown exception becomes a failure. An owner
+     * shows its loading indicator until the result is in.
+     */
     fun <T> fetchLiveData(
         dispatcher: CoroutineDispatcher,
         owner: AuthInfo?,
         block: suspend () -> Result<T>
     ): LiveData<Result<T>> = liveData(dispatcher) {
-        emit(
-            try {
-                block()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                // Anything but the server's own answer is a client error (no host, a bad reply).
-                Result.failure(if (e is BusinessException) e else ClientException(e.message))
-            }
-        )
+        owner?.let { withContext(Dispatchers.Main) { it.showLoading() } }
+        val result = try {
+            block()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            // Anything but the server's own answer is a client error (no host, a bad reply).
+            Result.failure(if (e is BusinessException) e else ClientException(e.message))
+        }
+        owner?.let { withContext(Dispatchers.Main) { it.hideLoading() } }
+        emit(result)
     }
 }

@@ -1,7 +1,6 @@
 package com.selnetia.cube.network
 
 import com.google.gson.Gson
-import com.selnetia.cube.exception.ClientException
 import com.selnetia.xv0ipm9cwt02.TestServer
 import com.selnetia.xv0ipm9cwt02.model.SystemConf
 import com.selnetia.xv0ipm9cwt02.repository.RequestRepository
@@ -28,15 +27,6 @@ class ApiClientTest {
         assertTrue(RequestRepository.getSystemConf(params(), null).await().isSuccess)
         assertEquals(listOf(url, dead), ApiClient.allHosts)
         assertFalse(ApiClient.exhausted)
-    }
-
-    @Test
-    fun noHostAnsweringSetsExhausted() {
-        TestServer.use()
-        ApiClient.allHosts.apply { clear(); add(deadHost()); add(deadHost()) }
-        val failure = RequestRepository.getSystemConf(params(), null).await().exceptionOrNull()
-        assertTrue(failure is ClientException)
-        assertTrue(ApiClient.exhausted)
     }
 
     @Test

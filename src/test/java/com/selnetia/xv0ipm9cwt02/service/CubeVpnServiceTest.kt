@@ -1,15 +1,9 @@
 package com.selnetia.xv0ipm9cwt02.service
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.selnetia.app.R
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.app.ui.home.ExpiredTimeCallback
-import com.selnetia.app.ui.line.LineListAdapter
-import com.selnetia.app.ui.line.LineNodeActivity
-import com.selnetia.app.ui.login.LoginActivity
+import com.selnetia.app.ui.product.ProductActivity
 import com.selnetia.xv0ipm9cwt02.CubeApplication
 import com.selnetia.xv0ipm9cwt02.Screens
 import com.selnetia.xv0ipm9cwt02.TestServer
@@ -27,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVpnService
 import unnamed.AppSession
 
@@ -69,6 +64,9 @@ class CubeVpnServiceTest {
 
     private fun dialog(activity: HomeActivity, tag: String) = activity.supportFragmentManager.findFragmentByTag(tag)
 
+    /** The tun2socks checks in the app's log, which is on whatever the debug setting says. */
+    private fun tun2socksLog() = ShadowLog.getLogsForTag("com.example.vpnclient").map { it.msg }.filter { it.startsWith("libtun2socks.so") }
+
     @Test
     fun connectAndDisconnectFromHome() {
         val activity = startHome()
@@ -81,12 +79,16 @@ class CubeVpnServiceTest {
         assertTrue(service.isRunning && CubeServiceManager.v2rayPoint.isRunning)
         assertTrue(CubeServiceManager.v2rayPoint.configureFileContent.contains("\"outbounds\""))
         assertEquals("00:00:00", activity.binding.connectionStatus.text.toString())
+        Screens.settle(1000) { tun2socksLog().isNotEmpty() }
+        assertEquals(listOf("libtun2socks.so check"), tun2socksLog())
 
         activity.circleCenter.performClick()
         Screens.settle(200)
         assertEquals(false, CubeApplication.isCubeRunning.value)
         assertFalse(service.isRunning || CubeServiceManager.v2rayPoint.isRunning)
         assertEquals(0, service.process.exitValue()) // tun2socks stopped, not restarted
+        Screens.settle(1000) { tun2socksLog().size > 1 }
+        assertEquals(listOf("libtun2socks.so check", "libtun2socks.so exited"), tun2socksLog())
         assertEquals(activity.getString(R.string.disconnected), activity.binding.connectionStatus.text.toString())
     }
 
@@ -110,39 +112,6 @@ class CubeVpnServiceTest {
         Screens.settle(200)
         assertFalse(second.isRunning)
         assertEquals(false, CubeApplication.isCubeRunning.value)
-    }
-
-    @Test
-    fun connectFromLineList() {
-        startHome()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.emailEditText).setText("vip")
-        login.findViewById<EditText>(R.id.pwdEditText).setText("vip12345")
-        login.findViewById<View>(R.id.loginButton).performClick()
-        Screens.settle(5000) { login.isFinishing }
-
-        val lines = Robolectric.buildActivity(LineNodeActivity::class.java).setup().get()
-        var adapter: LineListAdapter? = null
-        Screens.settle(5000) {
-            adapter = findAdapter(lines.window.decorView)
-            adapter?.lineList?.isNotEmpty() == true
-        }
-        val line = adapter!!.lineList[0].linelist[0]
-        adapter!!.showConnectDialog(line, 0, 0)
-        Screens.settle(200)
-        // the dialog's confirm button ("connect now")
-        (lines.supportFragmentManager.findFragmentByTag("ConnectDialogFragment") as CommonDialogFragment).dialogListener!!.run()
-
-        runDevice()!!
-        assertEquals(true, CubeApplication.isCubeRunning.value)
-        assertEquals(1000 + line.id, MmkvDataManager.getSelectedNodeId())
-        assertTrue(CubeServiceManager.v2rayPoint.configureFileContent.contains(".node.example"))
-    }
-
-    private fun findAdapter(v: View): LineListAdapter? {
-        if (v is RecyclerView && v.adapter is LineListAdapter) return v.adapter as LineListAdapter
-        if (v is ViewGroup) for (i in 0 until v.childCount) findAdapter(v.getChildAt(i))?.let { return it }
-        return null
     }
 
     @Test
@@ -177,8 +146,9 @@ class CubeVpnServiceTest {
         vip(nowSeconds - 60)
         activity.circleCenter.performClick()
         Screens.settle(200)
-        assertNotNull(dialog(activity, "VipExpiredDialogFragment"))
         assertNull(shadowOf(app).peekNextStartedService())
+        (dialog(activity, "VipExpiredDialogFragment") as CommonDialogFragment).dialogListener!!.run()
+        assertEquals(ProductActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         // free user without time today: the claim reminder, no connect
         MmkvDataManager.getSettingsStorage().encode("USER_LEVEL", 0)

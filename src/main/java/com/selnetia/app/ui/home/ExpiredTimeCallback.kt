@@ -30,7 +30,7 @@ class ExpiredTimeCallback(private val activity: HomeActivity) : Function1<Any?, 
                 val expiredText = AppSession.formatDuration(expiredTime)
                 HomeActivity.Companion.showOnUiThread(activity, expiredText)
             } else {
-                // The current time in seconds, as a string, keys the reward lookups below.
+                // Today's day key (AppSession.today) keys the reward lookups below.
                 val currentTime = AppSession.today;
                 // When time has run out while connected, the login page is opened.
                 if (ApplicationHolder.connectionState().value == true) {

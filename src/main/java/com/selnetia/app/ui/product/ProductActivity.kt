@@ -1,7 +1,6 @@
 package com.selnetia.app.ui.product
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
@@ -16,12 +15,14 @@ import com.selnetia.app.ui.home.ProductInfoHandler
 import com.selnetia.app.ui.line.LineNodeViewModel
 import com.selnetia.xv0ipm9cwt02.model.ProductInfo
 import com.selnetia.xv0ipm9cwt02.ui.BaseActivity
+import com.selnetia.xv0ipm9cwt02.ui.ChromeViewActivity
 import unnamed.AppHelper
 import unnamed.ProductActivityCallbacks
 
 /**
  * Top-up: VIP and SVIP tabs of the server's products. Purchase opens the chosen product's pay_url in the
- * browser; the payment itself is confirmed only by the server's member info.
+ * app's web page screen; leaving it asks whether the payment was made, which only the server's member
+ * info confirms.
  */
 class ProductActivity : BaseActivity() {
 
@@ -49,7 +50,10 @@ class ProductActivity : BaseActivity() {
             if (product == null) {
                 AppHelper.showToast(this, null, getString(R.string.pay_select_toast))
             } else {
-                payLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(product.payUrl)))
+                payLauncher.launch(Intent(this, ChromeViewActivity::class.java).apply {
+                    putExtra("extra_url", product.payUrl)
+                    putExtra("extra_title", product.name)
+                })
             }
         }
 

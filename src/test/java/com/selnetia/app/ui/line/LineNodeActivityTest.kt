@@ -28,8 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
+import server.ApiServer
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,8 +44,9 @@ class LineNodeActivityTest {
         ShadowVpnService.setPrepareResult(null) // VPN consent granted
     }
 
-    /** Logs in as the login screen does (token, level). */
-    private fun signIn(user: String, password: String) {
+    /** Makes the user a member for a day (the stand-in answers unpaid), then logs in as the login screen does (token, level). */
+    private fun signIn(user: String, password: String, level: Int) {
+        ApiServer.shared.setUserLevel(user, level, System.currentTimeMillis() / 1000 + 86_400)
         val info = login(user, password).result
         MmkvDataManager.getSettingsStorage().encode("USER_LEVEL", info.level)
     }
@@ -85,9 +88,10 @@ class LineNodeActivityTest {
         Screens.settle(700)
     }
 
+    private fun loadingDialogs() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.loading_text) != null }
+
     @Test
     fun opensWithVipAndSvipTabsCachedFirstThenFromServerAndBackCloses() {
-        signIn("vip", "vip12345")
         val cached = LineInfo.Result(listOf(LineInfo.VipSvip(LineInfo.Country("Cached", "0"), listOf(LineInfo.Line(1, "Old", 1, "")))), emptyList())
         MmkvDataManager.saveLineInfo(cached)
         val controller = Robolectric.buildActivity(LineNodeActivity::class.java).create()
@@ -109,8 +113,30 @@ class LineNodeActivityTest {
     }
 
     @Test
+    fun onlyAnEmptyCacheShowsTheLoadingDialogUntilTheListsArrive() {
+        val first = open()
+        val dialog = loadingDialogs().single()
+        assertEquals(first.getString(R.string.loading), dialog.findViewById<TextView>(R.id.loading_text).text.toString())
+        assertFalse(dialog.isShowing)
+        assertNotNull(first.list("VIP"))
+
+        first.binding.btnBack.performClick()
+        open() // the lines are cached now
+        assertEquals(1, loadingDialogs().size)
+    }
+
+    @Test
+    fun withNoHostAnsweringTheLoadingDialogGoesAndNoErrorShows() {
+        ApiClient.allHosts.apply { clear(); add("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/") }
+        Robolectric.buildActivity(LineNodeActivity::class.java).setup()
+        Screens.settle(8000) { ApiClient.exhausted && loadingDialogs().isNotEmpty() && !loadingDialogs()[0].isShowing }
+        assertFalse(loadingDialogs().single().isShowing)
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun groupsExpandAndCollapseAndShowTheStoredSelection() {
-        signIn("vip", "vip12345")
+        signIn("vip", "vip12345", 2)
         MmkvDataManager.setUseServerInfo("102|Japan|601|Tokyo 2")
         val list = open().list("VIP")!!
         assertEquals(R.drawable.icon_arrow_down, list.row(0).ivIndicator.res())
@@ -129,7 +155,7 @@ class LineNodeActivityTest {
 
     @Test
     fun connectNowStoresTheLineLoadsTheNodeAndConnects() {
-        signIn("vip", "vip12345")
+        signIn("vip", "vip12345", 2)
         val activity = open()
         val list = activity.list("VIP")!!
         click(list, 0)
@@ -147,12 +173,10 @@ class LineNodeActivityTest {
 
     @Test
     fun aDisabledLineOffersTheMembershipAndOpensTheProductsPage() {
-        signIn("vip", "vip12345")
+        login("vip", "vip12345") // no payment: a free user
         val activity = open()
-        activity.binding.viewPager.currentItem = 1
-        Screens.settle(500)
-        click(activity.list("SVIP")!!, 0) // Tokyo Premium, SVIP only
-        assertEquals(activity.getString(R.string.buy_svip), confirm(activity.dialog("ConnectDialogFragment")))
+        click(activity.list("VIP")!!, 1) // Singapore, VIP only
+        assertEquals(activity.getString(R.string.buy_vip), confirm(activity.dialog("ConnectDialogFragment")))
         assertEquals(ProductActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertNull(MmkvDataManager.getUseServerInfo())
     }
@@ -160,7 +184,7 @@ class LineNodeActivityTest {
     @Test
     fun aKickedSessionLogsOutAndItsDialogLeadsToLogin() {
         val stale = login("vip", "vip12345").result.token
-        signIn("vip", "vip12345") // a newer login makes the first token stale
+        login("vip", "vip12345") // a newer login makes the first token stale
         MmkvDataManager.getSettingsStorage().encode("USER_TOKEN", stale)
         val activity = Robolectric.buildActivity(LineNodeActivity::class.java).setup().get()
         Screens.settle(8000) { activity.dialog("KickedDialogFragment") != null }
@@ -171,27 +195,18 @@ class LineNodeActivityTest {
     }
 
     @Test
-    fun anotherServerErrorShowsTheErrorToastAndAClientErrorStaysSilent() {
-        signIn("vip", "vip12345")
+    fun anotherServerErrorShowsTheServersMessage() {
         val activity = open()
         val viewModel = (activity.list("VIP")!!.adapter as LineListAdapter).lineNodeViewModel
-        // an SVIP line asked for by a VIP: the server refuses it (403)
-        viewModel.loadNodeInfo("201", true)
+        viewModel.loadNodeInfo("201", true) // an SVIP line asked for by a free user: the server refuses it (403)
         Screens.settle(5000) { ShadowToast.getTextOfLatestToast() != null }
-        assertNotNull(ShadowToast.getTextOfLatestToast())
+        assertEquals("This line needs a higher membership", ShadowToast.getTextOfLatestToast())
         assertNull(MmkvDataManager.getUseServerInfo())
-
-        ShadowToast.reset()
-        ApiClient.allHosts.apply { clear(); add("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/") }
-        viewModel.loadNodeInfo("101", true) // no host answers
-        Screens.settle(5000) { ApiClient.exhausted }
-        Screens.settle(500)
-        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun backOnHomeTheLineButtonShowsTheChosenLine() {
-        signIn("vip", "vip12345")
+        signIn("vip", "vip12345", 2)
         val activity = open()
         click(activity.list("VIP")!!, 1) // Singapore, one line
         confirm(activity.dialog("ConnectDialogFragment"))
@@ -205,7 +220,7 @@ class LineNodeActivityTest {
 
     @Test
     fun theStoredSelectionIsFoundByItsLineId() {
-        signIn("svip", "svip1234")
+        signIn("svip", "svip1234", 3)
         MmkvDataManager.setUseServerInfo("111|Singapore|602|Singapore")
         val activity = open()
         val vip = activity.list("VIP")!!
@@ -218,7 +233,7 @@ class LineNodeActivityTest {
 
     @Test
     fun nodeInfoWithoutSelectionStoresTheLevelsDefaultLineUnlessAGroupIsExpanded() {
-        signIn("svip", "svip1234")
+        signIn("svip", "svip1234", 3)
         val activity = open()
         activity.binding.viewPager.currentItem = 1 // the SVIP page stays alive once shown
         Screens.settle(500)

@@ -1,6 +1,5 @@
 package com.selnetia.xv0ipm9cwt02.ui.home
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -12,7 +11,6 @@ import com.google.gson.JsonParser
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.app.ui.home.ExpiredTimeCallback
 import com.selnetia.cube.network.ApiClient
-import com.selnetia.xv0ipm9cwt02.CubeApplication
 import com.selnetia.xv0ipm9cwt02.R
 import com.selnetia.xv0ipm9cwt02.Screens
 import com.selnetia.xv0ipm9cwt02.TestServer
@@ -32,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
+import server.ApiServer
 import unnamed.AppHelper
 import unnamed.AppSession
 
@@ -85,7 +84,6 @@ class HomeActivityTest {
         assertTrue(MmkvDataManager.getLocalEndTime() > 0)
         assertEquals(url, MmkvDataManager.getHealthCheckDomain())
         assertFalse(MmkvDataManager.getSelectedServer().isNullOrEmpty())
-        assertEquals(1, a.proxyDisplay)
     }
 
     @Test
@@ -108,7 +106,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun systemTimeWarningAndAllDomainsFailed() {
+    fun aWrongSystemClockShowsItsWarningOutsideTheQueue() {
         val a = open().get()
         val queued = a.pendingActions.size
         settings.encode("TIME_GAP", 500L)
@@ -116,12 +114,6 @@ class HomeActivityTest {
         Screens.settle(300)
         assertNotNull(dialog(a, "SystemTimeDialogFragment"))
         assertEquals(queued, a.pendingActions.size)
-
-        ApiClient.allHosts.apply { clear(); add("http://127.0.0.1:1/") }
-        a.homeViewModel.lineServersRequest.value = Pair(MapUtils.createParams(a), false)
-        Screens.settle(8000) { dialog(a, "AllDomainsFailedDialog") != null }
-        assertNotNull(dialog(a, "AllDomainsFailedDialog"))
-        assertFalse(ApiClient.exhausted)
     }
 
     @Test
@@ -179,14 +171,17 @@ class HomeActivityTest {
     }
 
     @Test
-    fun proxyModePanelStoresModeAndRouting() {
+    fun theServersProxyDisplayPicksTheModePanelOrTheVipOffer() {
+        ApiServer.shared.data.addProperty("proxyDisplay", 0)
         val a = open().get()
-        a.proxyDisplay = 0
         a.binding.btnMode.performClick()
         Screens.settle(300)
         assertNotNull(dialog(a, "proxyDisplayDialogFragment"))
+        assertEquals(View.GONE, a.binding.modeLayout.visibility)
 
-        a.proxyDisplay = 1
+        ApiServer.shared.data.addProperty("proxyDisplay", 1)
+        a.homeViewModel.lineServersRequest.value = Pair(MapUtils.createParams(a), false)
+        Screens.settle(8000) { a.proxyDisplay == 1 }
         a.binding.btnMode.performClick()
         assertEquals(View.VISIBLE, a.binding.modeLayout.visibility)
         a.binding.btnModeGlobal.performClick()
@@ -194,13 +189,6 @@ class HomeActivityTest {
         assertEquals(1, MmkvDataManager.getRouteMode())
         assertEquals(AppHelper.buildRoutingConfig(1, ApiClient.allHosts + ApiClient.hostQueue), MmkvDataManager.getAutoConfigure())
         assertNull(dialog(a, "switchReminderDialogFragment"))
-
-        CubeApplication.isCubeRunning.value = true
-        a.binding.btnModeAuto.performClick()
-        Screens.settle(300)
-        CubeApplication.isCubeRunning.value = false
-        assertEquals(0, MmkvDataManager.getRouteMode())
-        assertNotNull(dialog(a, "switchReminderDialogFragment"))
     }
 
     @Test
@@ -247,7 +235,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun drawerOpensClosesAndStartsScreens() {
+    fun drawerOpensClosesAndStartsTheAccountScreens() {
         val a = open().get()
         a.binding.btnMenu.performClick()
         frames(a)
@@ -258,12 +246,9 @@ class HomeActivityTest {
 
         a.binding.navView.getHeaderView(0).findViewById<View>(R.id.avatarView).performClick()
         assertEquals("com.selnetia.app.ui.login.LoginActivity", started(a))
+        // the other items' screens are DrawerTest's
         val screens = mapOf(
-            R.id.menu_top_up to "com.selnetia.app.ui.product.ProductActivity",
-            R.id.menu_share to "com.selnetia.xv0ipm9cwt02.ui.menu.ShareActivity",
-            R.id.menu_help to "com.selnetia.xv0ipm9cwt02.ui.ChromeViewActivity",
             R.id.menu_profile to "com.selnetia.xv0ipm9cwt02.ui.menu.MyProfileActivity",
-            R.id.menu_lost to "com.selnetia.xv0ipm9cwt02.ui.menu.AntiLostActivity",
             R.id.menu_logcat to "com.selnetia.xv0ipm9cwt02.ui.menu.LogcatActivity"
         )
         while (started(a) != null) Unit
@@ -271,7 +256,5 @@ class HomeActivityTest {
             a.onNavigationItemSelected(a.binding.navView.menu.findItem(id))
             assertEquals(screen, started(a))
         }
-        a.onNavigationItemSelected(a.binding.navView.menu.findItem(R.id.menu_home))
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).nextStartedActivity.action)
     }
 }

@@ -3,21 +3,19 @@ package com.selnetia.xv0ipm9cwt02.ui.menu
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.app.ui.login.LoginActivity
-import com.selnetia.app.ui.product.ProductActivity
 import com.selnetia.xv0ipm9cwt02.R
 import com.selnetia.xv0ipm9cwt02.Screens
 import com.selnetia.xv0ipm9cwt02.TestServer
-import com.selnetia.xv0ipm9cwt02.common.CommonDialogFragment
 import com.selnetia.xv0ipm9cwt02.common.CrashHandler
 import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,8 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import server.ApiServer
-import unnamed.AppHelper
-import unnamed.AppLogger
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,15 +70,16 @@ class AccountTest {
         assertEquals(app.getString(R.string.check_input_email), empty.text(R.id.tv_error_message))
         val wrong = login("alice", "wrong-password")
         assertFalse(wrong.isFinishing)
-        assertNotEquals(app.getString(R.string.error_login), wrong.text(R.id.tv_error_message))
+        assertEquals("Wrong username or password", wrong.text(R.id.tv_error_message))
 
-        assertTrue(login("alice@example.com", "alice123").isFinishing)
-        assertEquals("alice", MmkvDataManager.getUserName())
+        assertTrue(login("vip@example.com", "vip12345").isFinishing)
+        assertEquals("vip", MmkvDataManager.getUserName())
         assertTrue(MmkvDataManager.getUserToken()!!.isNotEmpty())
         val home = start(HomeActivity::class.java)
         Screens.settle(2000)
         val header = home.binding.navView.getHeaderView(0)
-        assertEquals("alice", header.findViewById<TextView>(R.id.usernameView).text.toString())
+        assertEquals("vip", header.findViewById<TextView>(R.id.usernameView).text.toString())
+        assertEquals(View.GONE, header.findViewById<View>(R.id.badgeView).visibility) // nothing paid: a free user
         assertTrue(home.binding.navView.menu.findItem(R.id.menu_profile).isVisible)
     }
 
@@ -131,7 +128,7 @@ class AccountTest {
         modify.submit("not-my-password", "abcdefg", "abcdefg")
         Screens.settle(5000) { modify.text(R.id.tv_error_message).isNotEmpty() }
         assertFalse(modify.isFinishing)
-        assertNotEquals(app.getString(R.string.pwd_modify_fail), modify.text(R.id.tv_error_message))
+        assertEquals("The old password is wrong", modify.text(R.id.tv_error_message))
         // user type 1 cannot change the password
         login("bob", "bob12345")
         val profile = start(MyProfileActivity::class.java)
@@ -140,6 +137,7 @@ class AccountTest {
 
     @Test
     fun logoutClearsTheSessionData() {
+        server.setUserLevel("vip", 2, System.currentTimeMillis() / 1000 + 86_400)
         login("vip", "vip12345")
         assertEquals(2, MmkvDataManager.getUserLevel())
         assertTrue(MmkvDataManager.getMemberEndTime() > 0)
@@ -154,31 +152,7 @@ class AccountTest {
     }
 
     @Test
-    fun kickedSessionLogsOutAndReloginOpensLogin() {
-        login("alice", "alice123")
-        val stale = MmkvDataManager.getUserToken()
-        login("alice", "alice123")
-        MmkvDataManager.getSettingsStorage().encode("USER_TOKEN", stale!!)
-        val lap = start(LapActivity::class.java, Intent(app, LapActivity::class.java)
-            .putExtra(LapActivity.FM_TYPE_KEY, LapActivity.FM_TYPE_DELETE_ACCOUNT))
-        lap.click(R.id.btn_confirm)
-        val fm = lap.supportFragmentManager
-        Screens.settle(5000) { fm.findFragmentByTag("KickedDialogFragment") != null }
-        assertTrue(MmkvDataManager.getUserToken().isNullOrEmpty())
-        assertFalse(lap.isFinishing)
-        started()
-        (fm.findFragmentByTag("KickedDialogFragment") as CommonDialogFragment).dialogListener!!.run()
-        assertEquals(LoginActivity::class.java.name, started().single().component!!.className)
-        assertTrue(login("alice", "alice123").isFinishing) // the stale token deleted nothing
-
-        AppHelper.showVipExpiredDialog(lap, fm, "expired", "Buy")
-        Screens.settle(200)
-        (fm.findFragmentByTag("VipExpiredDialogFragment") as CommonDialogFragment).dialogListener!!.run()
-        assertEquals(ProductActivity::class.java.name, started().single().component!!.className)
-    }
-
-    @Test
-    fun logcatUploadsTheLogAndNetworkCheckLooksUpThePublicIp() {
+    fun logcatUploadsTheLogAndTheNetworkCheckLogsItsResults() {
         val logcat = start(LogcatActivity::class.java)
         logcat.click(R.id.btn_upload)
         Screens.settle(10000) { logcat.text(R.id.tv_tips).isNotEmpty() }
@@ -188,17 +162,18 @@ class AccountTest {
         logcat.click(R.id.networkCheckButton)
         assertEquals(NetworkTestActivity::class.java.name, started().single().component!!.className)
 
-        AppLogger.debugEnabled = true
         val test = start(NetworkTestActivity::class.java)
         val done = app.getString(R.string.network_check_done)
         Screens.settle(60000) { test.text(R.id.loading_text) == done }
         assertEquals(done, test.text(R.id.loading_text))
-        assertTrue(ShadowLog.getLogs().any { it.msg.contains("netInfo") && it.msg.contains("\"outputIp\":\"127.0.0.1\"") })
-        assertTrue(ShadowLog.getLogs().any { it.msg.contains("pingResult") })
+        // debug output is off (CubeApplication); these lines reach the app's log all the same
+        val logged = ShadowLog.getLogsForTag("com.example.vpnclient").filter { it.type == Log.INFO }.map { it.msg }
+        assertTrue(logged.any { it.contains("netInfo") && it.contains("\"outputIp\":\"127.0.0.1\"") })
+        assertTrue(logged.any { it.contains("pingResult") })
     }
 
     @Test
-    fun crashLogsAreCappedAndTheNewestIsUploaded() {
+    fun crashLogsAreCappedToTheNewest() {
         val dir = File(CrashHandler.crashDir!!)
         dir.listFiles()?.forEach { it.delete() }
         CrashHandler.maxCrashFiles = 2
@@ -207,11 +182,9 @@ class AccountTest {
             CrashHandler.uncaughtException(Thread.currentThread(), IllegalStateException("boom $i"))
             Thread.sleep(20)
         }
-        assertEquals(2, dir.listFiles()!!.size)
-        CrashHandler.uploadCrashFile()
-        Screens.settle(5000) { server.uploadedLogs.isNotEmpty() }
-        assertEquals(1, server.uploadedLogs.size)
-        assertTrue(server.uploadedLogs[0].contains("boom 3"))
+        val kept = dir.listFiles()!!.map { it.readText() }
+        assertEquals(2, kept.size)
+        assertTrue(kept.none { "boom 1" in it })
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.selnetia.xv0ipm9cwt02.ui.menu
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
@@ -20,6 +19,7 @@ import com.selnetia.xv0ipm9cwt02.ui.ChromeViewActivity
 import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,16 +64,25 @@ class DrawerTest {
         return list(product, tab)!!.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun purchase(product: ProductActivity): Intent {
+    /** Purchase: the pay page opens in the app's web page screen; returns that screen. */
+    private fun purchase(product: ProductActivity): ChromeViewActivity {
         product.findViewById<View>(R.id.purchase_button).performClick()
-        return shadowOf(product).nextStartedActivityForResult.intent
+        return Robolectric.buildActivity(ChromeViewActivity::class.java, shadowOf(product).nextStartedActivityForResult.intent).setup().get()
+    }
+
+    /** Leaves the pay page with back; what it gives back reaches the product screen, as the system hands it on. */
+    private fun leave(pay: ChromeViewActivity, product: ProductActivity) {
+        pay.onBackPressedDispatcher.onBackPressed()
+        assertTrue(pay.isFinishing)
+        shadowOf(product).receiveResult(pay.intent, shadowOf(pay).resultCode, shadowOf(pay).resultIntent)
+        Screens.settle(200)
     }
 
     private fun paymentDialog(product: ProductActivity) =
         product.supportFragmentManager.findFragmentByTag("PaymentDialogFragment") as DialogFragment?
 
     @Test
-    fun topUpListsServerProductsInVipAndSvipTabsAndPurchaseOpensPayUrl() {
+    fun topUpListsServerProductsInVipAndSvipTabsAndPurchaseOpensThePayPage() {
         val product = openProducts()
         val tabs = product.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf(product.getString(R.string.vip_desc), product.getString(R.string.svip_desc)),
@@ -90,33 +99,34 @@ class DrawerTest {
         assertEquals("SVIP Yearly", svip.findViewById<TextView>(R.id.subscription_title).text)
         svip.performClick()
         val pay = purchase(product)
-        assertEquals(Intent.ACTION_VIEW, pay.action)
-        assertEquals("${url}pay?product=12", pay.dataString)
+        assertEquals("SVIP Yearly", pay.findViewById<TextView>(R.id.title).text)
+        assertEquals("${url}pay?product=12", shadowOf(pay.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 
     @Test
-    fun onlyResultOkAsksForPaymentAndOnlyPaidTakesTheLevelTheServerHolds() {
+    fun leavingThePayPageAsksForPaymentAndPaidTakesOnlyTheLevelTheServerHolds() {
         login("alice", "alice123")
         val product = openProducts()
         row(product, 0, 0).performClick()
-        shadowOf(product).receiveResult(purchase(product), Activity.RESULT_CANCELED, null)
-        Screens.settle(200)
-        assertNull(paymentDialog(product))
+        leave(purchase(product), product)
+        paymentDialog(product)!!.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        Screens.settle(20_000) { product.lineNodeViewModel.memberInfoData.value != null }
+        assertEquals(0, MmkvDataManager.getUserLevel()) // the stand-in answers unpaid
 
         val endTime = System.currentTimeMillis() / 1000 + 86_400L * 30
         ApiServer.shared.setUserLevel("alice", 2, endTime)
-        shadowOf(product).receiveResult(purchase(product), Activity.RESULT_OK, null)
-        Screens.settle(200)
-        paymentDialog(product)!!.requireView().findViewById<View>(R.id.btn_cancel).performClick()
-        Screens.settle(1_000)
-        assertEquals(0, MmkvDataManager.getUserLevel())
-
-        shadowOf(product).receiveResult(purchase(product), Activity.RESULT_OK, null)
-        Screens.settle(200)
+        leave(purchase(product), product)
         paymentDialog(product)!!.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         Screens.settle(20_000) { MmkvDataManager.getUserLevel() == 2 }
         assertEquals(2, MmkvDataManager.getUserLevel())
         assertEquals(endTime, MmkvDataManager.getMemberEndTime())
+
+        val badge = home.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(R.id.badgeView)
+        assertEquals(View.GONE, badge.visibility)
+        product.finish()
+        shadowOf(home).receiveResult(product.intent, shadowOf(product).resultCode, null)
+        Screens.settle(20_000) { badge.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, badge.visibility)
     }
 
     @Test
