@@ -188,17 +188,19 @@ class LineListAdapter(
                 val level = MmkvDataManager.getUserLevel()!!
                 val lineInfo = MmkvDataManager.getLineInfo()
                 if (level == 2) {
-                    serverInfo = "${lineInfo?.vip?.get(0)?.linelist?.get(0)?.id}" +
-                            "|${lineInfo?.vip?.get(0)?.country?.name}" +
-                            "|${lineInfo?.vip?.get(0)?.country?.icon}" +
-                            "|${lineInfo?.vip?.get(0)?.linelist?.get(0)?.name}"
+                    serverInfo = "${lineInfo?.vip?.getOrNull(0)?.linelist?.getOrNull(0)?.id}" +
+                            "|${lineInfo?.vip?.getOrNull(0)?.country?.name}" +
+                            "|${lineInfo?.vip?.getOrNull(0)?.country?.icon}" +
+                            "|${lineInfo?.vip?.getOrNull(0)?.linelist?.getOrNull(0)?.name}"
                 } else if (level == 3) {
-                    serverInfo = "${lineInfo?.svip?.get(0)?.linelist?.get(0)?.id}" +
-                            "|${lineInfo?.svip?.get(0)?.country?.name}" +
-                            "|${lineInfo?.svip?.get(0)?.country?.icon}" +
-                            "|${lineInfo?.svip?.get(0)?.linelist?.get(0)?.name}"
+                    serverInfo = "${lineInfo?.svip?.getOrNull(0)?.linelist?.getOrNull(0)?.id}" +
+                            "|${lineInfo?.svip?.getOrNull(0)?.country?.name}" +
+                            "|${lineInfo?.svip?.getOrNull(0)?.country?.icon}" +
+                            "|${lineInfo?.svip?.getOrNull(0)?.linelist?.getOrNull(0)?.name}"
                 }
-                if (MmkvDataManager.getUseServerInfo() != serverInfo) {
+                // A level with no first line of its own stores nothing, so the stored id always
+                // parses.
+                if (serverInfo.substringBefore("|").toIntOrNull() != null && MmkvDataManager.getUseServerInfo() != serverInfo) {
                     MmkvDataManager.setUseServerInfo(serverInfo)
                 }
                 return@observe
@@ -316,8 +318,8 @@ class LineListAdapter(
                     val layoutManager = LinearLayoutManager(root.context)
                     rvSubList.layoutManager = layoutManager
                     // A fresh sub adapter is built on every bind of the expanded row. Its
-                    // selectedIndex is re-read from stored use-server info, not from
-                    // selectedSubPositions.
+                    // selectedIndex is re-read from stored use-server info, or, in the selected
+                    // group, from selectedSubPositions.
                     val subAdapter = LineSubListAdapter(
                         vipSvipGroup.linelist,
                         fragmentManager,
@@ -433,6 +435,9 @@ class LineListAdapter(
                 val foundIndex = lineList[groupPosition].linelist.indexOfFirst { it.id == selectedId }
                 if (foundIndex != -1) selectedIndex = foundIndex
             }
+            // A tapped sub line rebinds its group's row before the stored line changes, so the
+            // selected group keeps the line tapped in it.
+            if (groupPosition == selectedLinePosition) selectedSubPositions[groupPosition]?.let { selectedIndex = it }
         }
 
 

@@ -11,6 +11,7 @@ import com.selnetia.xv0ipm9cwt02.util.MapUtils
 import java.io.IOException
 import java.net.SocketException
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -90,6 +91,9 @@ class LineNodeViewModel(
                     // a socket error still counts as reachable
                     nodeStatus.value = Pair(true, taskId)
                     e.printStackTrace()
+                } catch (e: CancellationException) {
+                    // a newer check replaced this one: it reports nothing
+                    throw e
                 } catch (e: Exception) {
                     nodeStatus.value = Pair(false, taskId)
                     e.printStackTrace()
@@ -108,6 +112,7 @@ class LineNodeViewModel(
         val request = builder.build()
         val response = HttpCall(httpClient, request, false).execute()
         if (!response.isSuccessful) {
+            response.close()
             throw IOException("nodeStatusCheck Unexpected code: ${response.code}")
         }
         response.body?.string() ?: ""

@@ -31,21 +31,22 @@ class LineViewPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(ac
 
     /**
      * The id follows the list's hashCode, so new result contents change the id and the fragment is
-     * recreated instead of reused. With no list, the position is the id.
+     * recreated instead of reused. With no list, the position is the id. The VIP id is even and the
+     * SVIP id odd, so equal lists never give both tabs one id.
      */
     override fun getItemId(position: Int): Long {
         return if (position == 0) {
-            result?.vip?.hashCode()?.toLong() ?: position.toLong()
+            (result?.vip?.hashCode()?.toLong() ?: 0L) * 2
         } else {
-            result?.svip?.hashCode()?.toLong() ?: position.toLong()
+            (result?.svip?.hashCode()?.toLong() ?: 0L) * 2 + 1
         }
     }
 
     override fun containsItem(itemId: Long): Boolean {
         // 检查是否包含指定 ID 的 Fragment
         return when (itemId) {
-            result?.vip?.hashCode()?.toLong() -> true
-            result?.svip?.hashCode()?.toLong() -> true
+            getItemId(PAGE_VIP) -> true
+            getItemId(PAGE_SVIP) -> true
             else -> false
         }
     }

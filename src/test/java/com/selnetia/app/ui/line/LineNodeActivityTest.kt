@@ -135,6 +135,22 @@ class LineNodeActivityTest {
     }
 
     @Test
+    fun eachTabKeepsItsOwnPageWhenTheListsAreEqualOrMissing() {
+        ApiClient.allHosts.apply { clear(); add("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/") } // the cache stays
+        val groups = listOf(LineInfo.VipSvip(LineInfo.Country("Same", "0"), listOf(LineInfo.Line(1, "One", 1, ""))))
+        MmkvDataManager.saveLineInfo(LineInfo.Result(groups, groups))
+        val activity = Robolectric.buildActivity(LineNodeActivity::class.java).setup().get()
+        Screens.settle(500)
+        activity.binding.viewPager.currentItem = 1
+        Screens.settle(500)
+        assertNotNull(activity.list("SVIP"))
+
+        val pager = activity.lineViewPagerAdapter
+        pager.result = null
+        assertTrue(pager.containsItem(pager.getItemId(0)) && pager.containsItem(pager.getItemId(1)))
+    }
+
+    @Test
     fun groupsExpandAndCollapseAndShowTheStoredSelection() {
         signIn("vip", "vip12345", 2)
         MmkvDataManager.setUseServerInfo("102|Japan|601|Tokyo 2")
@@ -246,5 +262,15 @@ class LineNodeActivityTest {
         click(activity.list("VIP")!!, 0) // collapsed
         nodeInfoArrives(activity, "212")
         assertEquals("201|Japan|601|Tokyo Premium", MmkvDataManager.getUseServerInfo()) // level 3: first SVIP line
+    }
+
+    @Test
+    fun nodeInfoForAFreeUserStoresNoLineAndTheListOpensAgain() {
+        login("bob", "bob12345")
+        val activity = open()
+        nodeInfoArrives(activity, "0") // the free line
+        assertNull(MmkvDataManager.getUseServerInfo())
+        activity.binding.btnBack.performClick()
+        assertEquals(-1, (open().list("VIP")!!.adapter as LineListAdapter).selectedLinePosition)
     }
 }
