@@ -87,8 +87,9 @@ object CrashHandler: Thread.UncaughtExceptionHandler {
             }
 
             CoroutineScope(Dispatchers.IO)
-            // Written synchronously, because the process may end once the handler returns.
-            File(crashDir, filename).writeText(data)
+            // Written synchronously, because the process may end once the handler returns. A write
+            // that fails (no directory) still passes the exception on below.
+            runCatching { File(crashDir, filename).writeText(data) }
         }
         previousHandler?.uncaughtException(t, e)
     }

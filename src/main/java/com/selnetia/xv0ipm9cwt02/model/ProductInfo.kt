@@ -60,7 +60,7 @@ data class ProductInfo(
             result = 31 * result + (promotionTitle?.hashCode() ?: 0)
             result = 31 * result + isPromotion
             result = 31 * result + promotionUseDay
-            result = 31 * result + payUrl.hashCode()
+            result = 31 * result + (payUrl?.hashCode() ?: 0)
             return result
         }
     }

@@ -23,6 +23,7 @@ import unnamed.RequestBuilder
 import unnamed.StringUtil
 import java.io.File
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 object MenuRepository {
@@ -233,7 +234,7 @@ object MenuRepository {
             // again as a form part below.
             urlBuilder.append("?n=${data.nValue}")
             params.forEach { (key, value) ->
-                urlBuilder.append('&').append(key).append('=').append(value)
+                urlBuilder.append('&').append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"))
             }
 
             val bodyBuilder = MultipartBuilder()
@@ -262,6 +263,7 @@ object MenuRepository {
 
             val code = response.code
             val msg = response.message
+            response.close()
             // Only an HTTP status of exactly 200 counts as success, so other 2xx codes also throw.
             // On success the value is the status message text, not the response body.
             if (code == 200) {

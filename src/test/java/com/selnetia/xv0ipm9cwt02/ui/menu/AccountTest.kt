@@ -16,6 +16,7 @@ import com.selnetia.xv0ipm9cwt02.common.CrashHandler
 import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -173,7 +174,7 @@ class AccountTest {
     }
 
     @Test
-    fun crashLogsAreCappedToTheNewest() {
+    fun crashLogsAreCappedToTheNewestAndTheCrashIsPassedOn() {
         val dir = File(CrashHandler.crashDir!!)
         dir.listFiles()?.forEach { it.delete() }
         CrashHandler.maxCrashFiles = 2
@@ -185,6 +186,13 @@ class AccountTest {
         val kept = dir.listFiles()!!.map { it.readText() }
         assertEquals(2, kept.size)
         assertTrue(kept.none { "boom 1" in it })
+
+        dir.deleteRecursively() // no directory: no log, and the crash still reaches the previous handler
+        var passedOn: Throwable? = null
+        CrashHandler.previousHandler = Thread.UncaughtExceptionHandler { _, e -> passedOn = e }
+        val boom = IllegalStateException("boom 4")
+        CrashHandler.uncaughtException(Thread.currentThread(), boom)
+        assertSame(boom, passedOn)
     }
 
     @Test
