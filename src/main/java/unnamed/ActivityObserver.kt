@@ -36,20 +36,20 @@ class ActivityObserver(val activity: HomeActivity, val kind: Int) :
                         if (curUserLevel > 1 && lineInfo != null) {
                             // "id|country name|country icon|line name" of the first line for the user's level
                             val info = when(curUserLevel) {
-                                // let runs even on null, so a missing id, name or icon is written
-                                // as the text "null" and the string keeps its four fields.
-                                2 -> lineInfo.vip[0]?.linelist?.get(0).let { linelist ->
-                                    "${linelist?.id}|${lineInfo.vip[0]?.country?.name}|${lineInfo.vip[0]?.country?.icon}|${lineInfo.vip[0]?.linelist?.get(0)?.name}"
+                                // let runs even on null, so a missing group or line gives the text
+                                // "null" and the string keeps its four fields.
+                                2 -> lineInfo.vip.getOrNull(0)?.linelist?.getOrNull(0).let { linelist ->
+                                    "${linelist?.id}|${lineInfo.vip.getOrNull(0)?.country?.name}|${lineInfo.vip.getOrNull(0)?.country?.icon}|${lineInfo.vip.getOrNull(0)?.linelist?.getOrNull(0)?.name}"
                                 }
-                                3 -> lineInfo.svip[0]?.linelist?.get(0).let { linelist ->
-                                    "${linelist?.id}|${lineInfo.svip[0]?.country?.name}|${lineInfo.svip[0]?.country?.icon}|${lineInfo.svip[0]?.linelist?.get(0)?.name}"
+                                3 -> lineInfo.svip.getOrNull(0)?.linelist?.getOrNull(0).let { linelist ->
+                                    "${linelist?.id}|${lineInfo.svip.getOrNull(0)?.country?.name}|${lineInfo.svip.getOrNull(0)?.country?.icon}|${lineInfo.svip.getOrNull(0)?.linelist?.getOrNull(0)?.name}"
                                 }
                                 else -> ""
                             }
                             val currentInfo = MmkvDataManager.getUseServerInfo()
                             // The button is filled in only when no line has been saved yet; a
-                            // saved choice is left as it is.
-                            if (currentInfo.isNullOrEmpty()) {
+                            // saved choice, or a "null" id, is left as it is.
+                            if (currentInfo.isNullOrEmpty() && info.substringBefore("|").toIntOrNull() != null) {
                                 val serverInfo = info.split("|")
                                 val _mCountryName = serverInfo[1]
                                 val _mIconCountry = serverInfo[2]

@@ -29,8 +29,8 @@ class HomeClickAction(
                 if (intentPrepare == null) {
                     if (ApplicationHolder.runningState().getValue() == false) {
                         this.activity.circleCenter.performClick()
-                        return
                     }
+                    return
                 }
                 this.activity.startActivityLauncher.launch(intentPrepare!!)
             }

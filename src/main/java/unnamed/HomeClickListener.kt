@@ -252,8 +252,14 @@ class HomeClickListener(
                             )
                             && AppHelper.hasRemainingTime(AppSession.today.toString())
                         ) {
-                            // This branch connects without calling VpnService.prepare.
-                            activity.startConnecting()
+                            // Without VPN consent the consent screen comes first; today's used time
+                            // is recorded either way.
+                            val intent = VpnService.prepare(activity)
+                            if (intent == null) {
+                                activity.startConnecting()
+                            } else {
+                                activity.startActivityLauncher.launch(intent)
+                            }
                             AppHelper.recordUsedTime(AppSession.today.toString())
                         } else if (MmkvDataManager.userLevel!! < 2 && AppHelper.isRewardActive(
                                 AppSession.today.toString()

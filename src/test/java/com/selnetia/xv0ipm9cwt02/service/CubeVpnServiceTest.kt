@@ -1,5 +1,6 @@
 package com.selnetia.xv0ipm9cwt02.service
 
+import android.content.Intent
 import com.selnetia.app.R
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.app.ui.home.ExpiredTimeCallback
@@ -157,6 +158,16 @@ class CubeVpnServiceTest {
         Screens.settle(200)
         assertNotNull(dialog(activity, "remindDailyRewardDialogFragment"))
         assertNull(shadowOf(app).peekNextStartedService())
+
+        // free user whose countdown ended with time left, no VPN consent yet: the consent screen, no connect
+        listOf("REWARD_TIME_OF_$today" to 1800L, "USED_TIME_OF$today" to 600L, "LOCAL_END_TIME" to nowSeconds - 60).forEach { store.putLong(it.first, it.second) }
+        ShadowVpnService.setPrepareResult(Intent("consent"))
+        activity.circleCenter.performClick()
+        Screens.settle(200)
+        assertEquals("consent", shadowOf(activity).nextStartedActivityForResult.intent.action)
+        assertNull(shadowOf(app).peekNextStartedService())
+        ShadowVpnService.setPrepareResult(null)
+        listOf("USED_TIME_OF$today", "LOCAL_END_TIME").forEach { store.putLong(it, 0L) }
 
         // free user with 30 min today: connects and records the time as used
         store.putLong("REWARD_TIME_OF_$today", 1800L)

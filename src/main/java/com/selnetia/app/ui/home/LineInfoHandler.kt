@@ -16,8 +16,8 @@ class LineInfoHandler(private val activity: HomeActivity) :
             // user level: 2 = VIP, 3 = SVIP
             when (MmkvDataManager.getUserLevel()!!) {
                 2 -> {
-                    // Only the first line of the first VIP group is loaded.
-                    val line = lineInfo.vip[0]?.linelist?.get(0)
+                    // Only the first line of the first VIP group is loaded, if there is one.
+                    val line = lineInfo.vip.getOrNull(0)?.linelist?.getOrNull(0)
                     if (line != null) {
                         activity.lineNodeViewModel.loadNodeInfo(
                             line.id.toString(),
@@ -27,8 +27,8 @@ class LineInfoHandler(private val activity: HomeActivity) :
                 }
 
                 3 -> {
-                    // Only the first line of the first SVIP group is loaded.
-                    val line = lineInfo.svip[0]?.linelist?.get(0)
+                    // Only the first line of the first SVIP group is loaded, if there is one.
+                    val line = lineInfo.svip.getOrNull(0)?.linelist?.getOrNull(0)
                     if (line != null) {
                         activity.lineNodeViewModel.loadNodeInfo(
                             line.id.toString(),

@@ -125,6 +125,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     var unusedFlag2 = false
     var connectStartTime = 0L
     val networkCallback = NetworkRecoveryCallback(this)
+    val expiredTimer = Timer()
 
     val profileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallback(this, 1))
 
@@ -236,9 +237,9 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         updateModeSelector()
 
-        // This fires immediately and then every 1000 ms on a background Timer thread. The callback
-        // reaches the UI only through showOnUiThread.
-        Timer().schedule(
+        // This fires immediately and then every 1000 ms on a background Timer thread, until
+        // onDestroy cancels it. The callback reaches the UI only through showOnUiThread.
+        expiredTimer.schedule(
             ExpiredTimeTask(this) { text: String -> showOnUiThread(this, text) },
             0, 1000
         )
@@ -315,6 +316,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun onDestroy() {
         super.onDestroy()
+        expiredTimer.cancel()
         ApplicationHolder.vpnState().removeObservers(this)
         // This throws if onCreate ended before homeObserver was assigned.
         homeViewModel.noticeList.removeObserver(homeObserver!!)

@@ -383,8 +383,8 @@ class HomeObserver(
 
                     // Levels below 2 always select node "0". Higher levels use the part of the
                     // saved server info before the first "|". Without saved info, level 2 and 3
-                    // take the first line of the first vip or svip group. get(0) throws if those
-                    // lists are empty.
+                    // take the first line of the first vip or svip group; with none, no node is
+                    // loaded.
                     val userLevel = MmkvDataManager.getUserLevel()!!
                     if (userLevel < 2) {
                         activity.lineNodeViewModel.loadNodeInfo("0", false)
@@ -395,11 +395,11 @@ class HomeObserver(
                             activity.lineNodeViewModel.loadNodeInfo(def, false)
                         } else {
                             if (userLevel == 2) {
-                                MmkvDataManager.getLineInfo()?.vip?.get(0)?.linelist?.get(0)?.let { fastestNode ->
+                                MmkvDataManager.getLineInfo()?.vip?.getOrNull(0)?.linelist?.getOrNull(0)?.let { fastestNode ->
                                     activity.lineNodeViewModel.loadNodeInfo(fastestNode.id.toString(), false)
                                 }
                             } else  if (userLevel == 3) {
-                                MmkvDataManager.getLineInfo()?.svip?.get(0)?.linelist?.get(0)?.let { fastestNode ->
+                                MmkvDataManager.getLineInfo()?.svip?.getOrNull(0)?.linelist?.getOrNull(0)?.let { fastestNode ->
                                     activity.lineNodeViewModel.loadNodeInfo(fastestNode.id.toString(), false)
                                 }
                             }

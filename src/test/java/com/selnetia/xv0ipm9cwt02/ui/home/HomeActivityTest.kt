@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.DialogFragment
+import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.app.ui.home.ExpiredTimeCallback
@@ -15,6 +16,8 @@ import com.selnetia.xv0ipm9cwt02.R
 import com.selnetia.xv0ipm9cwt02.Screens
 import com.selnetia.xv0ipm9cwt02.TestServer
 import com.selnetia.xv0ipm9cwt02.common.CommonDialogFragment
+import com.selnetia.xv0ipm9cwt02.common.CrashHandler
+import com.selnetia.xv0ipm9cwt02.repository.login
 import com.selnetia.xv0ipm9cwt02.util.MapUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -142,11 +145,33 @@ class HomeActivityTest {
     }
 
     @Test
-    fun countdownTextReachesTheHomeScreen() {
-        val a = open().get()
+    fun countdownTextReachesTheHomeScreenUntilItCloses() {
+        val c = open()
+        val a = c.get()
         secure.putLong("LOCAL_END_TIME", System.currentTimeMillis() / 1000 + 3600)
         Screens.settle(3000) { a.binding.endTimeView.text.startsWith("00:59:") }
         assertTrue(a.binding.endTimeView.text.matches(Regex("00:59:5\\d|01:00:00")))
+
+        c.pause().stop().destroy()
+        secure.putLong("LOCAL_END_TIME", System.currentTimeMillis() / 1000 + 7200)
+        Screens.settle(2500)
+        assertTrue(a.binding.endTimeView.text.startsWith("00:59:"))
+    }
+
+    @Test
+    fun aVipWithNoVipLinesOpensTheHomeWithNoLineChosen() {
+        ApiServer.shared.setUserLevel("vip", 2, System.currentTimeMillis() / 1000 + 86_400)
+        login("vip", "vip12345")
+        settings.encode("USER_LEVEL", 2)
+        ApiServer.shared.data["lines"].asJsonObject.add("vip", JsonArray())
+        var crash: Throwable? = null
+        CrashHandler.previousHandler = Thread.UncaughtExceptionHandler { _, e -> crash = e }
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        Screens.settle(8000) { MmkvDataManager.getLineInfo() != null }
+        Screens.settle(500)
+        assertTrue(MmkvDataManager.getLineInfo()!!.vip.isEmpty())
+        assertNull(crash)
+        assertNull(MmkvDataManager.getUseServerInfo())
     }
 
     @Test
