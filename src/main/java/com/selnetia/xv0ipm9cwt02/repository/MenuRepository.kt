@@ -17,9 +17,8 @@ import unnamed.DateUtil
 import unnamed.FileOrBytesRequestBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.MultipartBody.Builder as MultipartBuilder
-import okhttp3.OkHttpClient.Builder as OkHttpClientBuilder
-import unnamed.RequestBuilder
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import unnamed.StringUtil
 import java.io.File
 import java.io.IOException
@@ -48,7 +47,7 @@ object MenuRepository {
      * uploadLog, with 60 seconds allowed for each of connect, read and write.
      */
     private val okHttpClient by lazy {
-        OkHttpClientBuilder().apply {
+        OkHttpClient.Builder().apply {
             connectTimeout(60, TimeUnit.SECONDS)
             readTimeout(60, TimeUnit.SECONDS)
             writeTimeout(60, TimeUnit.SECONDS)
@@ -237,7 +236,7 @@ object MenuRepository {
                 urlBuilder.append('&').append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"))
             }
 
-            val bodyBuilder = MultipartBuilder()
+            val bodyBuilder = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
 
             // The file is sent as text/plain under the form field name "file".
@@ -251,7 +250,7 @@ object MenuRepository {
                 bodyBuilder.addFormDataPart(key, value)
             }
 
-            val request = RequestBuilder()
+            val request = Request.Builder()
                 .url(urlBuilder.toString())
                 .post(bodyBuilder.build())
                 .build()

@@ -16,14 +16,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import unnamed.ApplicationHolder
 import unnamed.AppLogger
 import unnamed.AuthInfo
-import unnamed.HttpCall
-import unnamed.HttpClient
-import unnamed.HttpClientBuilder
-import unnamed.RequestBuilder
-import unnamed.SocketUtil
 
 /**
  * Drives the line screen's data. Each *Request LiveData is a trigger, and the matching *Data
@@ -107,10 +104,10 @@ class LineNodeViewModel(
      * which the generic catch reports as offline.
      */
     private suspend fun fetch(url: String): String = withContext(Dispatchers.IO) {
-        val builder = RequestBuilder()
+        val builder = Request.Builder()
         builder.url(url)
         val request = builder.build()
-        val response = HttpCall(httpClient, request, false).execute()
+        val response = httpClient.newCall(request).execute()
         if (!response.isSuccessful) {
             response.close()
             throw IOException("nodeStatusCheck Unexpected code: ${response.code}")
@@ -134,10 +131,10 @@ class LineNodeViewModel(
      * Read and write timeouts are built from 6 seconds each, bounding how long a status check
      * waits.
      */
-    val httpClient = HttpClient(HttpClientBuilder().apply {
-        readTimeout = SocketUtil.timeout(6L, TimeUnit.SECONDS)
-        writeTimeout = SocketUtil.timeout(6L, TimeUnit.SECONDS)
-    })
+    val httpClient = OkHttpClient.Builder().apply {
+        readTimeout(6L, TimeUnit.SECONDS)
+        writeTimeout(6L, TimeUnit.SECONDS)
+    }.build()
 
     /** Builds the model for a screen that is no AuthInfo (the application): its requests have no owner. */
     class Factory(private val application: Application) : ViewModelProvider.Factory {

@@ -1,3 +1,0 @@
-package unnamed
-
-typealias RequestBuilder = okhttp3.Request.Builder
