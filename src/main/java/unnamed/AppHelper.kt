@@ -40,13 +40,8 @@ object AppHelper {
         val routeMode = MmkvDataManager.routeMode
         val selectedNodeId = MmkvDataManager.selectedNodeId
 
-        return StringUtil.newBuilder(
-            "/healthcheck/howareyou.txt?uuid=",
-            uuid,
-            "&code=",
-            code,
-            "&recomm_code="
-        ).append(recommCode).append("&version=")
+        return StringBuilder("/healthcheck/howareyou.txt?uuid=").append(uuid).append("&code=").append(code)
+            .append("&recomm_code=").append(recommCode).append("&version=")
             .append(version).append("&install_time=").append(registrationDate).append("&quest_time=").append(currentTimestamp)
             .append("&platform=android&protocol=1&route_mode=").append(routeMode).append("&node_id=").append(selectedNodeId)
             .toString()
@@ -177,7 +172,7 @@ object AppHelper {
      * 获取设备信息：厂商 + 系统版本（例如：Xiaomi:11）
      */
     fun getDeviceInfo(): String {
-        return StringUtil.concat(Build.BRAND, ":", Build.VERSION.RELEASE)
+        return Build.BRAND + ":" + Build.VERSION.RELEASE
     }
 
     /**

@@ -19,7 +19,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import unnamed.StringUtil
 import java.io.File
 import java.io.IOException
 import java.net.URLEncoder
@@ -35,11 +34,7 @@ object MenuRepository {
 
     init {
         val currentHost = ApiClient.currentHost()
-        uploadLogUrl = StringUtil.join(
-            StringBuilder(),
-            currentHost.baseUrl,
-            "entity/uploadLog"
-        )
+        uploadLogUrl = currentHost.baseUrl + "entity/uploadLog"
     }
 
     /**
