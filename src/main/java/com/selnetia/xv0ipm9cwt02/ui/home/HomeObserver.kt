@@ -19,12 +19,12 @@ import com.selnetia.app.ui.home.NoticeDialogAction as NoticeAction
 import com.selnetia.app.ui.home.UpgradeDialogAction as UpgradeNoticeAction
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.ConcurrentHashMap
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import unnamed.AppHelper
 import unnamed.AppLogger
 import unnamed.AppSession
 import unnamed.DialogFactory
 import unnamed.HomeClickAction
-import unnamed.NetworkParser
 import unnamed.SecureStore
 
 /**
@@ -269,7 +269,7 @@ class HomeObserver(
                                 .filter { it.isNotEmpty() && it.startsWith("https://") }
                                 .filter { url: String ->
                                 try {
-                                    NetworkParser.parse(url) != null
+                                    url.toHttpUrlOrNull() != null
                                 } catch (e: IllegalArgumentException) {
                                     // 非法 URL，丢弃
                                     false
