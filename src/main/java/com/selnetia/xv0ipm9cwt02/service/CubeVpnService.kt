@@ -14,7 +14,6 @@ import kotlinx.coroutines.runBlocking
 import tun2socks.Tun2socksProcess
 import java.net.InetAddress
 import unnamed.CallbackRunner
-import unnamed.CompatUtils
 
 /**
  * The VPN: runs the V2Ray core with the selected node's config, the TUN device and tun2socks, takes
@@ -39,8 +38,8 @@ class CubeVpnService : VpnService() {
     override fun onCreate() {
         super.onCreate()
         val filter = IntentFilter(ACTION_SERVICE)
-        if (Build.VERSION.SDK_INT >= 33) {
-            CompatUtils.registerReceiver(this, messageReceiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(messageReceiver, filter)
         }

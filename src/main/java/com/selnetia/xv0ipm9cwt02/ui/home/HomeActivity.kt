@@ -55,7 +55,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.AppHelper
 import unnamed.AppUtils
-import unnamed.CompatUtils
 import unnamed.ActivityObserver
 import unnamed.MenuStateObserver
 import unnamed.ResultCallback
@@ -221,13 +220,13 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // "disconnected".
         ApplicationHolder.vpnState().value = false
         val receiver: BroadcastReceiver = value.receiver
-        // On API 33 and up the receiver is registered through CompatUtils. Older releases use the
+        // On API 33 and up the receiver is registered as not exported. Older releases use the
         // plain two-argument registerReceiver. In both cases it is registered on the application
         // context, not the activity.
-        if (Build.VERSION.SDK_INT >= 33) {
-            CompatUtils.registerReceiver(
-                value.getApplication<CubeApplication>(), receiver,
-                IntentFilter("com.selnetia.xv0ipm9cwt02.action.activity")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            value.getApplication<CubeApplication>().registerReceiver(
+                receiver,
+                IntentFilter("com.selnetia.xv0ipm9cwt02.action.activity"), Context.RECEIVER_NOT_EXPORTED
             )
         } else {
             value.getApplication<CubeApplication>()
