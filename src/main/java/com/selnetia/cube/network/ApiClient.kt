@@ -30,8 +30,6 @@ object ApiClient {
     @Volatile
     var exhausted = false
 
-    val instance: ApiClient get() = this
-
     private val okHttpClient = OkHttpClient.Builder().build()
 
     val apiService: ApiService = Retrofit.Builder().baseUrl(BASE_URL).client(okHttpClient).build()

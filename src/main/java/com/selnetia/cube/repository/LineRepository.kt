@@ -26,7 +26,7 @@ class LineRepository {
         val param = MapUtils.toRequestData(parameters)
         // Every !! here throws before any request is sent if that stored value is missing, such as
         // a null token or install time.
-        val rsp = ApiClient.instance.executeCall(
+        val rsp = ApiClient.executeCall(
             ApiClient.apiService.getLineInfo(
                 param.nValue,
                 MmkvDataManager.clientId!!,
@@ -66,7 +66,7 @@ class LineRepository {
     suspend fun getMemberInfo(parameters: Map<String, String>): Result<MemberInfo> {
         AppLogger.debug("getMemberInfo request :$parameters")
         val param = MapUtils.toRequestData(parameters)
-        val rsp = ApiClient.instance.executeCall(
+        val rsp = ApiClient.executeCall(
             ApiClient.apiService.getMemberInfo(
                 param.nValue,
                 MmkvDataManager.clientId!!,
@@ -104,7 +104,7 @@ class LineRepository {
     suspend fun getNodeInfo(parameters: Map<String, String>): Result<NodeInfo> {
         AppLogger.debug("getNodeInfo request :$parameters")
         val param = MapUtils.toRequestData(parameters)
-        val rsp = ApiClient.instance.executeCall(
+        val rsp = ApiClient.executeCall(
             ApiClient.apiService.getNodeInfo(
                 param.nValue,
                 MmkvDataManager.clientId!!,

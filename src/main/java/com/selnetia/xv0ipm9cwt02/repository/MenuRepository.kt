@@ -79,7 +79,7 @@ object MenuRepository {
             val data = MapUtils.toRequestData(parameters)
 
             // 发送请求
-            val response = ApiClient.instance.executeCall(
+            val response = ApiClient.executeCall(
                 ApiClient.apiService.changePwd(
                     nValue = data.nValue,
                     clientId = MmkvDataManager.getClientId()!!,
@@ -130,7 +130,7 @@ object MenuRepository {
             val data = MapUtils.toRequestData(parameters)
 
             // 发送请求
-            val response = ApiClient.instance.executeCall(
+            val response = ApiClient.executeCall(
                 ApiClient.apiService.resetPwd(
                     nValue = data.nValue,
                     clientId = MmkvDataManager.getClientId()!!,
@@ -174,7 +174,7 @@ object MenuRepository {
             val data = MapUtils.toRequestData(parameters)
 
             // 发送请求
-            val response = ApiClient.instance.executeCall(
+            val response = ApiClient.executeCall(
                 ApiClient.apiService.getShareInfo(
                     nValue = data.nValue,
                     clientId = MmkvDataManager.getClientId()!!,

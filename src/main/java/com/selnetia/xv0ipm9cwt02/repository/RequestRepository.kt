@@ -31,11 +31,10 @@ object RequestRepository {
             // The same nValue is sent as the request's share key and later used to decrypt the
             // reply, so both steps must use this one value.
             val shareKey = requestData.nValue
-            val apiClient = ApiClient.instance
             // Every `!!` here throws NullPointerException if that value is not yet stored, so
             // client id, share code, recommend code, token, install time and node id must be set
             // before calling.
-            val response = apiClient.executeCall(
+            val response = ApiClient.executeCall(
                 ApiClient.apiService.getProductInfo(
                     shareKey,
                     MmkvDataManager.getClientId()!!,

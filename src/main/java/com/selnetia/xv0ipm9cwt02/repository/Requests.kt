@@ -47,7 +47,7 @@ private fun <T> callApi(parameters: Map<String, String>, type: Class<T>, method:
     AppLogger.debug("request :${parameters.keys}")
     val data = MapUtils.toRequestData(parameters)
     val context = ApplicationHolder.context
-    val response = ApiClient.instance.executeCall(
+    val response = ApiClient.executeCall(
         ApiClient.apiService.method(
             data.nValue,
             MmkvDataManager.getClientId()!!,
