@@ -51,10 +51,10 @@ class ActivityObserver(val activity: HomeActivity, val kind: Int) :
                             // saved choice, or a "null" id, is left as it is.
                             if (currentInfo.isNullOrEmpty() && info.substringBefore("|").toIntOrNull() != null) {
                                 val serverInfo = info.split("|")
-                                val _mCountryName = serverInfo[1]
-                                val _mIconCountry = serverInfo[2]
-                                activity.binding.lineButton.text = _mCountryName
-                                activity.binding.lineButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, VpnHelper.getFlagResId(activity, _mIconCountry)), null, null, null)
+                                val countryName = serverInfo[1]
+                                val countryIcon = serverInfo[2]
+                                activity.binding.lineButton.text = countryName
+                                activity.binding.lineButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, VpnHelper.getFlagResId(activity, countryIcon)), null, null, null)
                                 if (MmkvDataManager.getUseServerInfo() != info) {
                                     MmkvDataManager.saveUseServerInfo(info)
                                 }

@@ -23,26 +23,26 @@ class AppLogger {
 
         // Long messages are split at line breaks and into pieces of at most MAX_CHUNK characters.
         @JvmStatic
-        fun printChunked(priority: Int, tag: String, fault: Throwable?) {
+        fun printChunked(priority: Int, message: String, fault: Throwable?) {
             // A message of exactly MAX_CHUNK characters still takes the chunked path, which then
             // yields one piece.
-            if (tag.length < MAX_CHUNK) {
+            if (message.length < MAX_CHUNK) {
                 if (fault == null) {
-                    Log.println(priority, TAG, tag)
+                    Log.println(priority, TAG, message)
                 } else {
-                    Log.println(priority, TAG, tag + '\n' + Log.getStackTraceString(fault))
+                    Log.println(priority, TAG, message + '\n' + Log.getStackTraceString(fault))
                 }
                 return
             }
             var i = 0
-            val length = tag.length
+            val length = message.length
             while (i < length) {
                 // With no further newline, the rest of the text is treated as one line.
-                var newline = tag.indexOf('\n', i)
+                var newline = message.indexOf('\n', i)
                 newline = if (newline != -1) newline else length
                 while (true) {
                     val end = minOf(newline, i + MAX_CHUNK)
-                    val part = tag.substring(i, end)
+                    val part = message.substring(i, end)
                     if (fault == null) {
                         Log.println(priority, TAG, part)
                     } else {

@@ -55,7 +55,7 @@ class CubeApplication: MultiDexApplication() {
         // for upload.
         CrashHandler.maxCrashFiles = 1
         // Written into the header of every crash log, below the file name.
-        CrashHandler.emptyInfo = buildString {
+        CrashHandler.deviceInfo = buildString {
             append("packgeName: ${context.packageName} ")
             append("version: ${AppHelper.getAppVersionName(context)} ")
             append("android: ${Build.VERSION.RELEASE}  ")

@@ -22,7 +22,7 @@ object CrashHandler: Thread.UncaughtExceptionHandler {
 
     var crashDir: String? = null
     var maxCrashFiles: Int = 0
-    var emptyInfo: String = "暂无信息"
+    var deviceInfo: String = "暂无信息"
 
     var previousHandler: Thread.UncaughtExceptionHandler?=null
 
@@ -68,7 +68,7 @@ object CrashHandler: Thread.UncaughtExceptionHandler {
         val timestamp = System.currentTimeMillis()
         // The name looks like "crash_<clientId>_<millis>.log".
         val filename = "crash_${MmkvDataManager.getClientId()}_$timestamp.log"
-        var log = "$filename\n\n$emptyInfo\n\n${e?.message}"
+        var log = "$filename\n\n$deviceInfo\n\n${e?.message}"
         val sw = StringWriter()
         val pw = PrintWriter(sw)
         e?.printStackTrace(pw)

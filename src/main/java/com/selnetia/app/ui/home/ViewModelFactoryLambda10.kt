@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Like the other supplier, it yields this activity's default ViewModel factory.
  */
-private class ViewModelFactoryLambda10(private val componentActivity1: ComponentActivity) : Function0<ViewModelProvider.Factory> {
+private class ViewModelFactoryLambda10(private val componentActivity: ComponentActivity) : Function0<ViewModelProvider.Factory> {
         override fun invoke(): ViewModelProvider.Factory {
-        return componentActivity1.defaultViewModelProviderFactory
+        return componentActivity.defaultViewModelProviderFactory
     }
 }

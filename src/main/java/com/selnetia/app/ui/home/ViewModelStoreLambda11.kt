@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Supplies the activity's store, so ViewModels stored there outlive configuration changes.
  */
-private class ViewModelStoreLambda11(private val componentActivity2: ComponentActivity) : Function0<ViewModelStore> {
+private class ViewModelStoreLambda11(private val componentActivity: ComponentActivity) : Function0<ViewModelStore> {
         override fun invoke(): ViewModelStore {
-        return componentActivity2.viewModelStore
+        return componentActivity.viewModelStore
     }
 }

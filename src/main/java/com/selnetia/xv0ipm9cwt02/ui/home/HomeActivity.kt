@@ -120,8 +120,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     var proxyDisplay = MmkvDataManager.spStore.getString("PROXY_DISPLAY", 0.toString()).toIntOrNull() ?: 0
     val pendingActions = ArrayDeque<() -> Unit>()
     var isProcessingAction = false
-    var unusedFlag = false
-    var unusedFlag2 = false
+    var noticeShown = false
+    var promotionShown = false
     var connectStartTime = 0L
     val networkCallback = NetworkRecoveryCallback(this)
     val expiredTimer = Timer()
@@ -447,10 +447,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun startRotations(speed: Long) {
         // The new animator starts from the ring's current angle, so a speed change never snaps the
         // ring back to 0.
-        val f = dotBottom.rotation
+        val dotBottomAngle = dotBottom.rotation
 
         dotBottomAnimator?.cancel()
-        dotBottomAnimator = ValueAnimator.ofFloat(f, f - 360f).apply {
+        dotBottomAnimator = ValueAnimator.ofFloat(dotBottomAngle, dotBottomAngle - 360f).apply {
             // A speed of 25 gives turns of 800, 840 and 1200 ms, and a speed of 1 gives 20000,
             // 21000 and 30000 ms. The division is on Long values, so a speed of 0 throws
             // ArithmeticException.
@@ -464,10 +464,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             start()
         }
 
-        val g = dotLeft.rotation
+        val dotLeftAngle = dotLeft.rotation
 
         dotLeftAnimator?.cancel()
-        dotLeftAnimator = ValueAnimator.ofFloat(g, g - 360f).apply {
+        dotLeftAnimator = ValueAnimator.ofFloat(dotLeftAngle, dotLeftAngle - 360f).apply {
             duration = 21000 / speed
             interpolator = LinearInterpolator()
             repeatCount = ValueAnimator.INFINITE
@@ -478,11 +478,11 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             start()
         }
         
-        val ex = circleLeft.rotation
+        val circleLeftAngle = circleLeft.rotation
 
         circleLeftAnimator?.cancel()
         // This ring turns clockwise (+360), while the two dot rings turn counterclockwise (-360).
-        circleLeftAnimator = ValueAnimator.ofFloat(ex, ex + 360f).apply {
+        circleLeftAnimator = ValueAnimator.ofFloat(circleLeftAngle, circleLeftAngle + 360f).apply {
             duration = 30000 / speed
             interpolator = LinearInterpolator()
             repeatCount = ValueAnimator.INFINITE

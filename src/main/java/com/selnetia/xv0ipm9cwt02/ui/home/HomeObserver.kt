@@ -326,7 +326,7 @@ class HomeObserver(
                         val content = notice.content
                         if (currentNoticeId != null && content != null) {
                             // 检查公告是否发生变化
-                            if (currentNoticeId > MmkvDataManager.getSettingsStorage()?.decodeInt("NOTICE_ID", 0)!! || !activity.unusedFlag) {
+                            if (currentNoticeId > MmkvDataManager.getSettingsStorage()?.decodeInt("NOTICE_ID", 0)!! || !activity.noticeShown) {
                                 // 公告有更新，将公告弹窗加入队列
                                 val action = NoticeAction(activity, notice)
                                 activity.pendingActions.add(action)
@@ -334,7 +334,7 @@ class HomeObserver(
                                     activity.isProcessingAction = true
                                     activity.pendingActions.removeFirst().invoke()
                                 }
-                                activity.unusedFlag = true
+                                activity.noticeShown = true
                                 if (MmkvDataManager.getSettingsStorage()?.decodeInt("NOTICE_ID", 0) != currentNoticeId) {
                                     MmkvDataManager.getSettingsStorage()?.encode("NOTICE_ID", currentNoticeId)
                                 }
@@ -344,9 +344,9 @@ class HomeObserver(
 
                     data.result.promotion?.let { promotion ->
                         if (promotion.model == 1) {
-                            // Model 1 promotion is queued at most once while unusedFlag2 stays
+                            // Model 1 promotion is queued at most once while promotionShown stays
                             // true on this activity.
-                            if (activity.unusedFlag2) {
+                            if (activity.promotionShown) {
                                 return@let
                             } else {
                                 // 将推广弹窗加入队列
@@ -357,7 +357,7 @@ class HomeObserver(
                                     activity.pendingActions.removeFirst().invoke()
                                 }
 
-                                activity.unusedFlag2 = true
+                                activity.promotionShown = true
                             }
                         }
                     }

@@ -21,10 +21,10 @@ import kotlin.concurrent.thread
  */
 class NetworkTestActivity : BaseActivity() {
     /** Mobile signal of the first cell: ASU, dBm, level 0-4 and its label. */
-    var signalThresholdHigh = 0
-    var signalThresholdLow = 0
-    var signalLevelCount = 0
-    var signalQualityLabel = ""
+    var mobileAsu = 0
+    var mobileDbm = 0
+    var mobileLevel = 0
+    var mobileLevelLabel = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,10 +35,10 @@ class NetworkTestActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             telephonyManager.signalStrength?.cellSignalStrengths?.firstOrNull()?.let {
-                signalThresholdHigh = it.asuLevel
-                signalThresholdLow = it.dbm
-                signalLevelCount = it.level
-                signalQualityLabel = listOf("none", "poor", "moderate", "good", "great")[it.level.coerceIn(0, 4)]
+                mobileAsu = it.asuLevel
+                mobileDbm = it.dbm
+                mobileLevel = it.level
+                mobileLevelLabel = listOf("none", "poor", "moderate", "good", "great")[it.level.coerceIn(0, 4)]
             }
         }
         thread {
