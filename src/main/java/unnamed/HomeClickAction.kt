@@ -32,7 +32,7 @@ class HomeClickAction(
                     }
                     return
                 }
-                this.activity.startActivityLauncher.launch(intentPrepare!!)
+                this.activity.startActivityLauncher.launch(intentPrepare)
             }
             3 -> {
                 this.activity.homeViewModel.onDialogConfirm()

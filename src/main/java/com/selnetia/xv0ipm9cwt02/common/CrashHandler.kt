@@ -1,6 +1,5 @@
 package com.selnetia.xv0ipm9cwt02.common
 
-import com.selnetia.xv0ipm9cwt02.CubeApplication
 import com.selnetia.xv0ipm9cwt02.repository.MenuRepository
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.xv0ipm9cwt02.util.MapUtils
@@ -36,9 +35,6 @@ object CrashHandler: Thread.UncaughtExceptionHandler {
         if (files.size > 1) {
             files.sortWith(FileSortComparator(2))
         }
-        files.forEach {
-            it.name
-        }
         return files
     }
 
@@ -51,9 +47,7 @@ object CrashHandler: Thread.UncaughtExceptionHandler {
             // Only the last file in sort order is uploaded. Upload failures are only logged.
             val file = files.last()
             AppLogger.debug("doUploadLog filename: ${file.name}")
-            val application = CubeApplication.instance
             val body = RequestParams.create()
-            val url = MenuRepository.uploadLogUrl
 
             try {
                 MenuRepository.uploadLog(file,body)
@@ -78,7 +72,6 @@ object CrashHandler: Thread.UncaughtExceptionHandler {
         // If crashDir is unset or maxCrashFiles is 0, nothing is written, but the exception is
         // still passed on.
         if(crashDir!= null && maxCrashFiles > 0){
-            val data = log.toString()
             val files = listCrashFiles()
             // At the cap, one existing file is deleted first, so the count stays within
             // maxCrashFiles.
@@ -86,10 +79,9 @@ object CrashHandler: Thread.UncaughtExceptionHandler {
                 files.sorted().get(0).delete()
             }
 
-            CoroutineScope(Dispatchers.IO)
             // Written synchronously, because the process may end once the handler returns. A write
             // that fails (no directory) still passes the exception on below.
-            runCatching { File(crashDir, filename).writeText(data) }
+            runCatching { File(crashDir, filename).writeText(log) }
         }
         previousHandler?.uncaughtException(t, e)
     }

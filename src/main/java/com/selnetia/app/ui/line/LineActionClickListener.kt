@@ -47,7 +47,7 @@ class LineActionClickListener(
                 val lastExpanded = adapter.expandedPosition
                 // Cleared before notifying so the rebind sees the group collapsed.
                 adapter.expandedPosition = -1
-                (adapter.subAdapters[lastExpanded] as LineListAdapter.LineSubListAdapter?)?.apply {
+                adapter.subAdapters[lastExpanded]?.apply {
                     // This selectedIndex is the sub-list adapter's own, because it is the apply
                     // receiver, not this listener's.
                     val old = selectedIndex

@@ -264,9 +264,9 @@ class LineListAdapter(
 
 
         lineNodeViewModel.nodeStatus.observe(lifecycleOwner) { pair ->
-            val b = pair.first
-            val time = pair.second.toLong()
-            if (!b) {
+            val ok = pair.first
+            val time = pair.second
+            if (!ok) {
                 // A failed check shows the dialog only if it belongs to the most recent connect.
                 if (connectStartTime == time) {
                     DialogFactory.createDialogCancelable(

@@ -215,24 +215,23 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         )
 
         // Register the activity broadcast receiver on the application
-        val value = broadcastViewModel
         // Setting false after the observer above is attached makes the first delivered state
         // "disconnected".
         ApplicationHolder.vpnState().value = false
-        val receiver: BroadcastReceiver = value.receiver
+        val receiver: BroadcastReceiver = broadcastViewModel.receiver
         // On API 33 and up the receiver is registered as not exported. Older releases use the
         // plain two-argument registerReceiver. In both cases it is registered on the application
         // context, not the activity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            value.getApplication<CubeApplication>().registerReceiver(
+            broadcastViewModel.getApplication<CubeApplication>().registerReceiver(
                 receiver,
                 IntentFilter("com.selnetia.xv0ipm9cwt02.action.activity"), Context.RECEIVER_NOT_EXPORTED
             )
         } else {
-            value.getApplication<CubeApplication>()
+            broadcastViewModel.getApplication<CubeApplication>()
                 .registerReceiver(receiver, IntentFilter("com.selnetia.xv0ipm9cwt02.action.activity"))
         }
-        ServiceStarter.start(value.getApplication<CubeApplication>(), 1)
+        ServiceStarter.start(broadcastViewModel.getApplication<CubeApplication>(), 1)
 
         updateModeSelector()
 
@@ -383,7 +382,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         lifecycleScope.launch {
             onResumeCoroutine(this@HomeActivity, userLevel)
         }
-        (connectivityManager as ConnectivityManager).registerNetworkCallback(
+        connectivityManager.registerNetworkCallback(
             NetworkRequest.Builder().addCapability(12).build(),
             networkCallback
         )
@@ -502,8 +501,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun startRingRotation(index: Int, duration: Long, vararg views: ImageView) {
         when (index) {
             1 -> {
-                val a = ValueAnimator.ofFloat(0f, -360f)
-                dotBottomAnimator = a.apply {
+                dotBottomAnimator = ValueAnimator.ofFloat(0f, -360f).apply {
                     this.duration = duration
                     interpolator = LinearInterpolator()
                     repeatCount = ValueAnimator.INFINITE
@@ -515,8 +513,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 }
             }
             2 -> {
-                val b = ValueAnimator.ofFloat(0f, -360f)
-                dotLeftAnimator = b.apply {
+                dotLeftAnimator = ValueAnimator.ofFloat(0f, -360f).apply {
                     this.duration = duration
                     interpolator = LinearInterpolator()
                     repeatCount = ValueAnimator.INFINITE
@@ -528,8 +525,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 }
             }
             3 -> {
-                val c = ValueAnimator.ofFloat(0f, 360f)
-                circleLeftAnimator = c.apply {
+                circleLeftAnimator = ValueAnimator.ofFloat(0f, 360f).apply {
                     this.duration = duration
                     interpolator = LinearInterpolator()
                     repeatCount = ValueAnimator.INFINITE
@@ -632,11 +628,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // upright.
             homeActivity.startRotations(1L)
 
-            val powerAnimator = homeActivity.powerAnimator
-            powerAnimator?.cancel()
-            val powerIcon = homeActivity.powerIcon
-            
-            powerIcon.rotation = 0f
+            homeActivity.powerAnimator?.cancel()
+            homeActivity.powerIcon.rotation = 0f
         }
 
         @JvmStatic
@@ -647,7 +640,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val pendingActions = homeActivity.pendingActions
             if (!pendingActions.isEmpty()) {
                 homeActivity.isProcessingAction = true
-                (pendingActions.removeFirst() as Function0<*>).invoke()
+                pendingActions.removeFirst().invoke()
             }
         }
 

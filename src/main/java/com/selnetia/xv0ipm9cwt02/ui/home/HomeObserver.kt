@@ -17,8 +17,6 @@ import com.selnetia.app.ui.home.GiftDialogAction as GiftTipsAction
 import com.selnetia.app.ui.home.ImageDialogAction as PromotionAction
 import com.selnetia.app.ui.home.NoticeDialogAction as NoticeAction
 import com.selnetia.app.ui.home.UpgradeDialogAction as UpgradeNoticeAction
-import com.tencent.mmkv.MMKV
-import java.util.concurrent.ConcurrentHashMap
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import unnamed.AppHelper
 import unnamed.AppLogger
@@ -137,9 +135,9 @@ class HomeObserver(
                                 if (old != activity.proxyDisplay)  {
                                     val value = activity.proxyDisplay.toString()
                                     // 键和值都先经过转换再写入
-                                    val storedKey = (secureStore.keyCache as ConcurrentHashMap<String, String>)
+                                    val storedKey = secureStore.keyCache
                                         .getOrPut("PROXY_DISPLAY") { SecureStore.encrypt("PROXY_DISPLAY") }
-                                    (secureStore.mmkv as MMKV).putString(storedKey, SecureStore.encrypt(value))
+                                    secureStore.mmkv.putString(storedKey, SecureStore.encrypt(value))
                                 }
                             }
 
