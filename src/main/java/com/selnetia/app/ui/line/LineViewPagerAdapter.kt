@@ -15,8 +15,8 @@ class LineViewPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(ac
     var result: LineInfo.Result? = null
 
     override fun createFragment(position: Int): Fragment {
-        val tabType = if (position == 0) "VIP" else "SVIP"
-        val data = if (position == 0) result?.vip else result?.svip
+        val tabType = if (position == PAGE_VIP) "VIP" else "SVIP"
+        val data = if (position == PAGE_VIP) result?.vip else result?.svip
         AppLogger.debug("ViewPagerAdapter createFragment: $tabType, data size: ${data?.size ?: 0}")
         val fragment = LineListFragment()
         val bundle = Bundle()
@@ -35,7 +35,7 @@ class LineViewPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(ac
      * SVIP id odd, so equal lists never give both tabs one id.
      */
     override fun getItemId(position: Int): Long {
-        return if (position == 0) {
+        return if (position == PAGE_VIP) {
             (result?.vip?.hashCode()?.toLong() ?: 0L) * 2
         } else {
             (result?.svip?.hashCode()?.toLong() ?: 0L) * 2 + 1

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
 import android.os.Bundle
@@ -383,7 +384,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             onResumeCoroutine(this@HomeActivity, userLevel)
         }
         connectivityManager.registerNetworkCallback(
-            NetworkRequest.Builder().addCapability(12).build(),
+            NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(),
             networkCallback
         )
         // The VPN flag is read again from the system on every resume instead of relying only on
