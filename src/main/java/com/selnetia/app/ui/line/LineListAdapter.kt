@@ -251,8 +251,8 @@ class LineListAdapter(
                 }
 
             } ?: run {
-                // Runs whenever the result carries no value, including a success with no userInfo
-                // missing? No: only when getOrNull is null.
+                // Runs only when the result carries no value (a failure); a success without
+                // userInfo does nothing.
                 AppHelper.showToast(
                     recyclerView.context,
                     result.exceptionOrNull()?.message,

@@ -73,7 +73,7 @@ class HomeObserver(
                     }
 
                     // Shared queue rule: the action is always appended, and the head starts only
-                    // when nothing is running. pendingRunning stays true after the invoke, so
+                    // when nothing is running. isProcessingAction stays true after the invoke, so
                     // later actions wait in the queue. The order of these blocks (gift, upgrade,
                     // notice, promotion) is the order the dialogs appear.
                     val showGiftTipsDialogOnce: (String) -> Unit = {
