@@ -17,11 +17,11 @@ class ProductActivityCallbacks(val productActivity: ProductActivity) : TabLayout
         // Any result other than RESULT_OK, including a cancelled flow, shows no dialog.
         if (result.resultCode == Activity.RESULT_OK) {
             // 弹出支付确认对话框
-            val text = productActivity.getString(R.string.payment_confirm)
-            val text2 = productActivity.getString(R.string.payment_msg)
+            val title = productActivity.getString(R.string.payment_confirm)
+            val message = productActivity.getString(R.string.payment_msg)
             val cancelText = productActivity.getString(R.string.unpaid)
             val confirmText = productActivity.getString(R.string.paid)
-            val dialogFragment = DialogFactory.createDialog(text, text2, cancelText, confirmText, PaymentClickListener(productActivity, 2))
+            val dialogFragment = DialogFactory.createDialog(title, message, cancelText, confirmText, PaymentClickListener(productActivity, 2))
             dialogFragment.show(productActivity.supportFragmentManager, "PaymentDialogFragment")
         }
     }
