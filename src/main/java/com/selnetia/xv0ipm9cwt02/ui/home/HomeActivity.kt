@@ -118,7 +118,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     /**
      * The value is stored as a string. A missing or non-numeric value becomes 0.
      */
-    var proxyDisplay = MmkvDataManager.spStore.getString("PROXY_DISPLAY", 0.toString()).toIntOrNull() ?: 0
+    var proxyDisplay = MmkvDataManager.spStore.getString("PROXY_DISPLAY", "0").toIntOrNull() ?: 0
     val pendingActions = ArrayDeque<() -> Unit>()
     var isProcessingAction = false
     var noticeShown = false

@@ -131,7 +131,7 @@ class HomeObserver(
                                 activity.proxyDisplay = codeInfo.proxyDisplay
                                 val secureStore = MmkvDataManager.secureStore
                                 // A missing or non-numeric stored value counts as 0.
-                                val old = secureStore.getStringValue("PROXY_DISPLAY", 0.toString()).toIntOrNull() ?: 0
+                                val old = secureStore.getStringValue("PROXY_DISPLAY", "0").toIntOrNull() ?: 0
                                 if (old != activity.proxyDisplay)  {
                                     val value = activity.proxyDisplay.toString()
                                     // 键和值都先经过转换再写入

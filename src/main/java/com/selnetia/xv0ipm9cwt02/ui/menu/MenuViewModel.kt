@@ -18,11 +18,11 @@ import java.io.File
 /**
  * A null activity is passed straight to every repository call below.
  */
-class MenuViewModel(fm: BaseActivity?) : ViewModel() {
+class MenuViewModel(owner: BaseActivity?) : ViewModel() {
     private val activity: BaseActivity?
 
     init {
-        activity = fm
+        activity = owner
     }
 
     val changePwdInput = MutableLiveData<Map<String, Any>?>()
