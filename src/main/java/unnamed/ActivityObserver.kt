@@ -8,7 +8,6 @@ import com.selnetia.xv0ipm9cwt02.model.DailyReward
 import com.selnetia.xv0ipm9cwt02.model.NodeInfo
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.xv0ipm9cwt02.ui.home.HomeActivity
-import unnamed.AppHelper as VpnHelper
 
 /** Handles HomeActivity results: kind 0 is the node info, any other kind is the daily reward. */
 class ActivityObserver(val activity: HomeActivity, val kind: Int) :
@@ -54,7 +53,7 @@ class ActivityObserver(val activity: HomeActivity, val kind: Int) :
                                 val countryName = serverInfo[1]
                                 val countryIcon = serverInfo[2]
                                 activity.binding.lineButton.text = countryName
-                                activity.binding.lineButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, VpnHelper.getFlagResId(activity, countryIcon)), null, null, null)
+                                activity.binding.lineButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, AppHelper.getFlagResId(activity, countryIcon)), null, null, null)
                                 if (MmkvDataManager.getUseServerInfo() != info) {
                                     MmkvDataManager.saveUseServerInfo(info)
                                 }
@@ -89,7 +88,7 @@ class ActivityObserver(val activity: HomeActivity, val kind: Int) :
                         } else {
                             // On the day the reward expires, the delay button gets empty text and
                             // only "use now" is offered.
-                            if (VpnHelper.isRewardInProgress(DateUtil.currentDate().toString())) {
+                            if (AppHelper.isRewardInProgress(DateUtil.currentDate().toString())) {
                                 DialogHelper.createActionDialog(
                                     "",
                                     it.message,
@@ -112,7 +111,7 @@ class ActivityObserver(val activity: HomeActivity, val kind: Int) :
                         dialogFragment.show(activity.supportFragmentManager, "DailyDialogFragment")
                     }
                     _value.onFailure {
-                        VpnHelper.showToast(activity, it.message, activity.getString(R.string.error_server))
+                        AppHelper.showToast(activity, it.message, activity.getString(R.string.error_server))
                         it.printStackTrace()
                     }
                     // Runs after both success and failure, so the daily button is usable again

@@ -12,11 +12,11 @@ import com.selnetia.xv0ipm9cwt02.model.SystemConf
 import com.selnetia.cube.network.ApiClient
 import com.selnetia.app.storage.MmkvDataManager
 import com.selnetia.app.ui.line.LineListAdapter
-import com.selnetia.app.ui.home.ForceUpgradeDialogAction as UpgradeForceAction
-import com.selnetia.app.ui.home.GiftDialogAction as GiftTipsAction
-import com.selnetia.app.ui.home.ImageDialogAction as PromotionAction
-import com.selnetia.app.ui.home.NoticeDialogAction as NoticeAction
-import com.selnetia.app.ui.home.UpgradeDialogAction as UpgradeNoticeAction
+import com.selnetia.app.ui.home.ForceUpgradeDialogAction
+import com.selnetia.app.ui.home.GiftDialogAction
+import com.selnetia.app.ui.home.ImageDialogAction
+import com.selnetia.app.ui.home.NoticeDialogAction
+import com.selnetia.app.ui.home.UpgradeDialogAction
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import unnamed.AppHelper
 import unnamed.AppLogger
@@ -77,7 +77,7 @@ class HomeObserver(
                     // later actions wait in the queue. The order of these blocks (gift, upgrade,
                     // notice, promotion) is the order the dialogs appear.
                     val showGiftTipsDialogOnce: (String) -> Unit = {
-                        val action = GiftTipsAction(activity, it)
+                        val action = GiftDialogAction(activity, it)
 
                         activity.pendingActions.add(action)
                         if (!activity.isProcessingAction && activity.pendingActions.isNotEmpty()) {
@@ -94,7 +94,7 @@ class HomeObserver(
                         }
                         data.result.upgrade?.let { upgrade ->
                             if (upgrade.model == 1) {
-                                val action = UpgradeNoticeAction(activity, upgrade)
+                                val action = UpgradeDialogAction(activity, upgrade)
                                 activity.pendingActions.add(action)
                                 if (!activity.isProcessingAction && activity.pendingActions.isNotEmpty()) {
                                     activity.isProcessingAction = true
@@ -103,7 +103,7 @@ class HomeObserver(
                             } else if (upgrade.model == 2) {
                                 MmkvDataManager.clearMainRefreshTime()
 
-                                val action = UpgradeForceAction(activity, upgrade)
+                                val action = ForceUpgradeDialogAction(activity, upgrade)
                                 activity.pendingActions.add(action)
                                 if (!activity.isProcessingAction && activity.pendingActions.isNotEmpty()) {
                                     activity.isProcessingAction = true
@@ -326,7 +326,7 @@ class HomeObserver(
                             // 检查公告是否发生变化
                             if (currentNoticeId > MmkvDataManager.getSettingsStorage()?.decodeInt("NOTICE_ID", 0)!! || !activity.noticeShown) {
                                 // 公告有更新，将公告弹窗加入队列
-                                val action = NoticeAction(activity, notice)
+                                val action = NoticeDialogAction(activity, notice)
                                 activity.pendingActions.add(action)
                                 if (!activity.isProcessingAction && activity.pendingActions.isNotEmpty()) {
                                     activity.isProcessingAction = true
@@ -348,7 +348,7 @@ class HomeObserver(
                                 return@let
                             } else {
                                 // 将推广弹窗加入队列
-                                val action = PromotionAction(activity)
+                                val action = ImageDialogAction(activity)
                                 activity.pendingActions.add(action)
                                 if (!activity.isProcessingAction && activity.pendingActions.isNotEmpty()) {
                                     activity.isProcessingAction = true
