@@ -265,14 +265,8 @@ class HomeObserver(
                             // 仅保留符合 "https:..." 模式的域名
                             val onlyValidUrls = rawList
                                 .filter { it.isNotEmpty() && it.startsWith("https://") }
-                                .filter { url: String ->
-                                try {
-                                    url.toHttpUrlOrNull() != null
-                                } catch (e: IllegalArgumentException) {
-                                    // 非法 URL，丢弃
-                                    false
-                                }
-                            }
+                                // 非法 URL，丢弃
+                                .filter { url: String -> url.toHttpUrlOrNull() != null }
 
                             // If no entry survives, the stored hosts stay as they were.
                             if (onlyValidUrls.isNotEmpty()){
