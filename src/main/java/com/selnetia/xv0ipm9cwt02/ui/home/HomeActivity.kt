@@ -30,6 +30,7 @@ import com.google.android.material.navigation.NavigationView
 import com.selnetia.xv0ipm9cwt02.CubeApplication
 import com.selnetia.app.R
 import com.selnetia.xv0ipm9cwt02.databinding.ActivityHomeBinding
+import com.selnetia.xv0ipm9cwt02.service.CubeVpnService
 import com.selnetia.xv0ipm9cwt02.model.SystemConf
 import com.selnetia.cube.network.ApiClient
 import com.selnetia.app.service.ServiceLauncher
@@ -226,11 +227,11 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             broadcastViewModel.getApplication<CubeApplication>().registerReceiver(
                 receiver,
-                IntentFilter("com.selnetia.xv0ipm9cwt02.action.activity"), Context.RECEIVER_NOT_EXPORTED
+                IntentFilter(CubeVpnService.ACTION_ACTIVITY), Context.RECEIVER_NOT_EXPORTED
             )
         } else {
             broadcastViewModel.getApplication<CubeApplication>()
-                .registerReceiver(receiver, IntentFilter("com.selnetia.xv0ipm9cwt02.action.activity"))
+                .registerReceiver(receiver, IntentFilter(CubeVpnService.ACTION_ACTIVITY))
         }
         ServiceStarter.start(broadcastViewModel.getApplication<CubeApplication>(), 1)
 
